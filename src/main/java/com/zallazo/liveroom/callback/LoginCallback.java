@@ -1,0 +1,14 @@
+package com.zallazo.liveroom.callback;
+
+/**
+ * Result of loginLiveRoom, passed on to LoginModel.
+ */
+public interface LoginCallback {
+
+    /**
+     * Called once login has completed without error.
+     */
+    public void onSuccess();
+
+    public void onFailure(String msg, int code, String message);
+}

@@ -1,0 +1,53 @@
+package com.zallazo.liveroom.roomstate;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * 上课经过的时间
+ *
+ */
+public class ElapsedTimeRunnable implements Runnable {
+
+    private static final String PERSIST_TIME_FORMAT = "\u5df2\u5f00\u8bfe  %02d:%02d:%02d";
+    private WeakReference<Handler> handlerRef;
+    private boolean isRun;
+    private long actualBeginTime;
+
+    public ElapsedTimeRunnable(Handler handler, long actualBeginTime) {
+        handlerRef = new WeakReference<>(handler);
+        this.actualBeginTime = actualBeginTime;
+    }
+
+    public void setRun(boolean run) {
+        this.isRun = run;
+    }
+
+    /**
+     * Posts the elapsed time as message 10001 once per second until setRun(false) or the handler
+     * is collected. Runs on its own thread because it blocks in sleep.
+     */
+    @Override
+    public void run() {
+        isRun = true;
+        while (handlerRef.get() != null && isRun) {
+            Message message = handlerRef.get().obtainMessage(10001);
+            long persistTime = System.currentTimeMillis() - actualBeginTime;
+            // Splits milliseconds into h:m:s, e.g. 3,725,000 ms gives 1 h, 2 min, 5 s. Hours are
+            // not wrapped at 24.
+            long hour = persistTime / (1000 * 3600);
+            long min = (persistTime % (1000 * 3600)) / (1000 * 60);
+            long second = (persistTime % (1000 * 3600) % (1000 * 60)) / 1000;
+            String time = String.format(PERSIST_TIME_FORMAT, hour, min, second);
+            message.obj = time;
+            message.sendToTarget();
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

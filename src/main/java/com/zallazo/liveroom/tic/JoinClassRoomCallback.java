@@ -1,0 +1,33 @@
+package com.zallazo.liveroom.tic;
+
+import com.zallazo.liveroom.callback.TICCallback;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Holds the presenter weakly so a join that completes after the room screen is gone neither leaks
+ * it nor calls into it.
+ */
+public class JoinClassRoomCallback implements TICCallback<String> {
+    private WeakReference<TICBasePresenter> presenterRef;
+    
+    public JoinClassRoomCallback(TICBasePresenter presenter){
+        this.presenterRef = new WeakReference<TICBasePresenter>(presenter);
+    }
+    
+    @Override
+    public void onSuccess(String s) {
+        // The reference is read twice, so the presenter could in principle be collected between
+        // the check and the call.
+        if(presenterRef.get() != null){
+            presenterRef.get().joinClassSuccess(s);
+        }
+    }
+
+    @Override
+    public void onError(String module, int errCode, String errMsg) {
+        if(presenterRef.get() != null){
+            presenterRef.get().joinClassError(module, errCode, errMsg);
+        }
+    }
+}

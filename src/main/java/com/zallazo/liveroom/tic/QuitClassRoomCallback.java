@@ -1,0 +1,33 @@
+package com.zallazo.liveroom.tic;
+
+import com.zallazo.liveroom.callback.TICCallback;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Same weak-reference pattern as the join callback: a late quit result is dropped once the
+ * presenter has been collected.
+ */
+public class QuitClassRoomCallback implements TICCallback<String> {
+    private WeakReference<TICBasePresenter> presenterRef; 
+    
+    public QuitClassRoomCallback(TICBasePresenter presenter){
+        this.presenterRef = new WeakReference<TICBasePresenter>(presenter);
+    }
+    
+    @Override
+    public void onSuccess(String s) {
+        // The check and the call each read the reference, so they may not see the same presenter.
+        if(presenterRef.get() != null){
+            presenterRef.get().quitClassSuccess(s);
+        }
+    }
+
+    @Override
+    public void onError(String module, int errCode, String errMsg) {
+        if(presenterRef.get() != null){
+            presenterRef.get().quitClassError(module, errCode, errMsg);
+        }
+    }
+	
+}

@@ -1,0 +1,7 @@
+package com.zallazo.onlyclass.calendar;
+
+/**
+ * Holds no members.
+ */
+public class CalendarUtils {
+}

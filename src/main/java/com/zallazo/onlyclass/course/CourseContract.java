@@ -1,0 +1,131 @@
+package com.zallazo.onlyclass.course;
+
+import com.zallazo.liveroom.databean.webdata.WebGetChildRoomDetailBean;
+import com.zallazo.liveroom.databean.webdata.WebIntentData;
+import com.zallazo.liveroom.databean.webdata.WebRoomStateBean;
+import com.zallazo.onlyclass.databean.LessonInfo;
+import com.zallazo.onlyclass.databean.ScheduleBean;
+import com.zallazo.onlyclass.databean.webdata.WebInitRoomBean;
+import com.zallazo.onlyclass.databean.webdata.WebLessonDetailBean;
+import com.zallazo.onlyclass.databean.webdata.WebLessonListBean;
+
+/**
+ * Contract tying the course screen's view, model and presenter together. The presenter receives
+ * model results and forwards them to the view.
+ */
+public interface CourseContract {
+
+    /**
+     * Callbacks the presenter makes on the course screen. Failure methods carry the server code so
+     * the view can branch on it, for example 1010 for a busy system.
+     */
+    interface ICourseView {
+        // 获取排期成功
+        void onScheduleSuccess(ScheduleBean scheduleBean);
+        // 获取排期失败
+        void onScheduleFailure(int code, String msg);
+
+        // 获取某天课表成功
+        void getLessonListSuccess(WebLessonListBean webLessonListBean);
+        // 获取课表失败
+        void getLessonListFailure(int code, String msg);
+
+        // 进入直播间成功
+        void enterRoomSuccess(LessonInfo webSocketData, WebIntentData webIntentData);
+        // 进入直播间失败
+        void enterRoomFailure(int code, int errorCode, String msg);
+        // 是否正在加入直播间
+        void isEnteringRoom(boolean isJoinSignalGroup);
+    }
+
+    /**
+     * Network requests for the course screen. Results come back through ICoursePresenter
+     * callbacks, not return values. The type argument is passed through to those callbacks.
+     */
+    interface ICourseModel {
+        // 获取排期
+        void getSchedule();
+        // 获取某天课表
+        void getLessonList(String date);
+        // 获取房间信息
+        void roomInit(int webLessonId, int type);
+        // 获取直播间状态
+        void getRoomState(int webChildLessonId, int type);
+        // 获取小课程的大课程id
+        void getChildRoomDetail(int webChildLessonId, int type);
+        // 获取lesson详情
+        void getLessonDetail(int webLessonId, int type);
+        // 加入信令群
+        void joinSignalGroup(int webLessonId, int type);
+        // 离开信令群
+        void exitSignalGroup(int webLessonId, int type);
+    }
+
+    /**
+     * Sits between the model and the view. Each request has a Success and a Failure callback that
+     * echo the lesson id, so a reply can be matched to its request. Failure callbacks give both a
+     * mapped code and the originCode from the server.
+     */
+    interface ICoursePresenter {
+        // 获取排期成功
+        void onScheduleSuccess(ScheduleBean scheduleBean);
+        // 获取排期失败
+        void onScheduleFailure(int code, String msg);
+
+        // 获取某天课表成功
+        void getLessonListSuccess(WebLessonListBean webLessonListBean);
+        // 获取课表失败
+        void getLessonListFailure(int code, String msg);
+
+        // 进入直播间
+        void enterRoom(LessonInfo lesson);
+
+        // 获取排期
+        void getSchedule();
+        // 获取某天课表
+        void getLessonList(String date);
+
+        // 获取房间信息成功
+        void initRoomSuccess(int roomType, int webLessonId, WebInitRoomBean webInitRoomBean);
+        // 获取房间信息失败
+        void initRoomFailure(int roomType, int webLessonId, int code, String msg);
+
+        // 获取直播间状态成功
+        void getRoomStateSuccess(int roomType, int webChildLessonId, WebRoomStateBean webRoomStateBean);
+        // 获取直播间状态失败
+        void getRoomStateFailure(int roomType, int webChildLessonId, int code, String msg);
+
+        // 加入信令群成功
+        void joinSignalGroupSuccess(int webLessonId, int code, String msg);
+        // 加入信令群失败
+        void joinSignalGroupFailure(int webLessonId, int code, int originCode, String msg);
+
+        // 退出信令群成功
+        void exitSignalGroupSuccess(int webLessonId, int code, String msg);
+        // 退出信令群失败
+        void exitSignalGroupFaulure(int webLessonId, int code, int originCode, String msg);
+
+        // 获取小课程的大课程id成功
+        void getChildRoomSuccess(int webChildLessonId, int code, WebGetChildRoomDetailBean webGetChildRoomDetailBean);
+        // 获取小课程的大课程id失败
+        void getChildRoomDetailFailure(int webChildLessonId, int code, int originCode, String msg);
+
+        // 获取lesson详情成功
+        void getLessonDetailSuccess(int webLessonId, int code, WebLessonDetailBean lessonDetailBean);
+        // 获取lesson详情失败
+        void getLessonDetailFailure(int webLessonId, int code, int originCode, String msg);
+
+        // 获取小课程的大课程id
+        void getChildRoomDetail(int webChildLessonId);
+        // 获取房间信息
+        void initRoom(int webLessonId);
+        // 获取直播间状态
+        void getRoomState(int webChildLessonId, int type);
+        // 加入信令群
+        void joinSignalGroup(int webLessonId, int type);
+        // 离开信令群
+        void exitSignalGroup(int webLessonId, int type);
+        // 获取lesson详情
+        void getLessonDetail(int webLessonId, int type);
+    }
+}
