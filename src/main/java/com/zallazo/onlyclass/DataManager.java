@@ -65,8 +65,8 @@ public class DataManager {
 
     private DataManager(){
         // The client uses this base URL; every endpoint path in ClassApiService resolves against
-        // it.
-        mRetrofit = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create()).baseUrl("https://live.school.example/").build();
+        // it. The system property onlyclass.server.url points it at another school server.
+        mRetrofit = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create()).baseUrl(System.getProperty("onlyclass.server.url", "https://live.school.example/")).build();
         mGson = new Gson();
         mClassApiService = mRetrofit.create(ClassApiService.class);
     }
