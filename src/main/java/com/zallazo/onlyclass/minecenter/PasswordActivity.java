@@ -201,8 +201,9 @@ public class PasswordActivity extends AppCompatActivity {
                     // Success if the code is "0" or the message is "成功"; either one is enough.
                     if ("0".equals(webModifyPasswordResultBean.getCode()) || "成功".equals(webModifyPasswordResultBean.getMessage())) {
                         Toast.makeText(PasswordActivity.this, "修改密码成功！", Toast.LENGTH_SHORT).show();
-                        // Finishes without setting a result, so SettingActivity does not treat
-                        // this as a log-out.
+                        // The result tells SettingActivity to log out, so the new password is used
+                        // at the next sign-in.
+                        setResult(SettingActivity.RESULT_CODE_MODIFY_PASSWORD);
                         finish();
                     } else {
                         Toast.makeText(PasswordActivity.this, webModifyPasswordResultBean.getMessage(), Toast.LENGTH_SHORT).show();

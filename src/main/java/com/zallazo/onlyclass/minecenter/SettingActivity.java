@@ -76,8 +76,8 @@ public class SettingActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 修改密码
         if (requestCode == REQUEST_CODE_MODIFY_PASSWORD) {
-            // Only RESULT_CODE_MODIFY_PASSWORD leads to a log-out, and PasswordActivity never sets
-            // it, so this branch does not run with the current code.
+            // PasswordActivity returns RESULT_CODE_MODIFY_PASSWORD after a successful change,
+            // which logs out.
             if (resultCode == RESULT_CODE_MODIFY_PASSWORD) {
                 onLogOutClick(null);
             }
