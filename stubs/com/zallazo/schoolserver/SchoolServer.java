@@ -2,7 +2,7 @@
  * Stand-in for the school server, which can't be had here. It serves the REST API that
  * onlyclass/api/ClassApiService and liveroom/web/DataReader call, on 127.0.0.1, from a small JSON
  * data file (stubs/school-data.json): login checks the password and issues a token that every
- * other call must carry in its "token" header; the schedule and the day's lessons are the lessons
+ * other call must carry in its "token" header (else HTTP 401 with a non-0 code and a message); the schedule and the day's lessons are the lessons
  * the user is a member of; password and school changes, praise counts and the uploaded logs are
  * kept while it runs.
  *
@@ -100,7 +100,8 @@ public class SchoolServer {
         }
         byte[] bytes = (reply == null ? "{\"message\":\"not found\"}" : reply.toString()).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(reply == null ? 404 : 200, bytes.length);
+        int status = reply == null ? 404 : reply.get("code").getAsInt() == CODE_BAD_TOKEN ? 401 : 200;
+        exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

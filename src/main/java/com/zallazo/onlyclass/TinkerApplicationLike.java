@@ -6,12 +6,15 @@ import android.content.Intent;
 
 import androidx.multidex.MultiDex;
 
+import com.tencent.android.tpush.XGPushConfig;
+import com.tencent.android.tpush.XGPushManager;
 import com.tencent.bugly.beta.Beta;
 import com.tencent.tinker.entry.DefaultApplicationLike;
 import com.tencent.tinker.lib.listener.DefaultPatchListener;
 import com.tencent.tinker.lib.patch.UpgradePatch;
 import com.tencent.tinker.lib.reporter.DefaultLoadReporter;
 import com.tencent.tinker.lib.reporter.DefaultPatchReporter;
+import com.zallazo.liveroom.core.impl.LiveRoomManagerImpl;
 
 /**
  * Application delegate that Tinker loads, so that patched code can replace the app's own startup
@@ -23,9 +26,21 @@ public class TinkerApplicationLike extends DefaultApplicationLike {
         super(application, tinkerFlags, tinkerLoadVerifyFlag, applicationStartElapsedTime, applicationStartMillisTime, tinkerResultIntent);
     }
 
+    /**
+     * The work of OnlyClassApp, the Application of another version: push registration on create,
+     * live-room clean-up on terminate.
+     */
     @Override
     public void onCreate() {
         super.onCreate();
+        XGPushConfig.enableOtherPush(getApplication(), true);
+        XGPushManager.registerPush(getApplication());
+    }
+
+    @Override
+    public void onTerminate() {
+        LiveRoomManagerImpl.getInstance().unInit();
+        super.onTerminate();
     }
 
     @Override

@@ -1,11 +1,17 @@
 package com.zallazo.onlyclass;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
 
+import android.app.Application;
+
+import com.tencent.android.tpush.XGPushConfig;
 import com.tencent.bugly.beta.Beta;
+import com.zallazo.liveroom.core.impl.LiveRoomManagerImpl;
 import com.zallazo.onlyclass.utils.SafetyUtils;
 
 import org.junit.Test;
@@ -21,9 +27,17 @@ public class AppStartTest {
 
     @Test
     public void manifestApplicationHandsOnToItsDelegate() {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof TinkerSupportApplication);
-        // TinkerApplicationLike.onBaseContextAttached installs Tinker through Bugly.
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof TinkerSupportApplication);
+        // TinkerApplicationLike.onBaseContextAttached installs Tinker through Bugly; its onCreate
+        // registers for push.
         assertTrue(Beta.tinkerInstalled);
+        assertNotNull(XGPushConfig.getToken(app));
+
+        LiveRoomManagerImpl.getInstance().init(app, "prod");
+        assertNotNull(LiveRoomManagerImpl.getInstance().getTRTCClound());
+        app.onTerminate();
+        assertNull(LiveRoomManagerImpl.getInstance().getTRTCClound());
     }
 
     @Test

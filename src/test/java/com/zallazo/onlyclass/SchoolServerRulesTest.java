@@ -1,7 +1,6 @@
 package com.zallazo.onlyclass;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 import com.zallazo.onlyclass.databean.ScheduleBean;
 import com.zallazo.onlyclass.databean.webdata.WebLessonListBean;
@@ -11,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -41,8 +41,20 @@ public class SchoolServerRulesTest {
         assertEquals("账号或密码错误", TestServer.signIn("13800000001", "654321").getMessage());
         TestServer.signIn("13800000001", "123456");
 
-        WebLessonListBean refused = await(cb -> DataManager.getInstance().getCourseDetail("2026-12-14", "not-a-token", cb));
-        assertNotEquals(0, refused.getCode());
+        AtomicInteger refused = new AtomicInteger();
+        DataManager.getInstance().getCourseDetail("2026-12-14", "not-a-token", new DataManager.IDataCallback<WebLessonListBean>() {
+            @Override
+            public void onSuccess(WebLessonListBean bean) {
+                refused.set(-1);
+            }
+
+            @Override
+            public void onFailure(int errorCode, String msg) {
+                refused.set(errorCode);
+            }
+        });
+        Idle.until(() -> refused.get() != 0);
+        assertEquals(ClassError.REMOTE_ERROR_CODE_HTTP, refused.get());
 
         ScheduleBean schedule = await(cb -> DataManager.getInstance().getSchedule("2026-12-01", "2026-12-14", Constants.LIVE_TOKEN, cb));
         assertEquals(Arrays.asList("2026-12-10", "2026-12-14"), schedule.getData().getClassDates());

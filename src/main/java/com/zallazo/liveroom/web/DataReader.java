@@ -90,8 +90,6 @@ public class DataReader {
                 // Gson returns null for an empty body, so an empty response ends up here.
                 callback.onFailure(50000, "room state unknown exception. bean is null.");
             }
-        } else {
-            callback.onFailure(50000, "room state unknown exception. output is null.");
         }
     }
 
@@ -104,9 +102,7 @@ public class DataReader {
         ByteArrayOutputStream byteOutput = null;
         byte[] buff = new byte[1024 * 4];
         try {
-            // This path starts with a slash, unlike the room state path, so the slash appears
-            // right after the base URL.
-            final URL u = new URL(buildUrl("/api/lesson/get/%s", lessonId + ""));
+            final URL u = new URL(buildUrl("api/lesson/get/%s", lessonId + ""));
             URLConnection con = u.openConnection();
 
             con.setRequestProperty("token", LiveRoomConstants.TOKEN);
@@ -356,7 +352,7 @@ public class DataReader {
         ByteArrayOutputStream byteOutput = null;
         byte[] buff = new byte[1024 * 4];
         try {
-            URL u = new URL(LiveRoomConstants.LIVE_BASE_URL + "/api/lesson/member_behavior_create");
+            URL u = new URL(LiveRoomConstants.LIVE_BASE_URL + "api/lesson/member_behavior_create");
             URLConnection con = u.openConnection();
             con.setRequestProperty("token", LiveRoomConstants.TOKEN);
             con.setDoInput(true);
@@ -411,7 +407,7 @@ public class DataReader {
         ByteArrayOutputStream byteOutput = null;
         byte[] buff = new byte[1024];
         try {
-            URL u = new URL(LiveRoomConstants.LIVE_BASE_URL + "/api/lesson_card/log");
+            URL u = new URL(LiveRoomConstants.LIVE_BASE_URL + "api/lesson_card/log");
             URLConnection con = u.openConnection();
             con.setRequestProperty("token", LiveRoomConstants.TOKEN);
             con.setDoInput(true);

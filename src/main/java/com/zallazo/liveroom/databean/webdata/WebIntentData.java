@@ -206,6 +206,7 @@ public class WebIntentData implements Parcelable {
         this.roomFeedbackUrl = in.readString();
         this.announcementContent = in.readString();
         this.isFenzuRoom = in.readByte() != 0;
+        this.parentId = in.readInt();
     }
 
     @Override
@@ -233,5 +234,6 @@ public class WebIntentData implements Parcelable {
         dest.writeString(this.roomFeedbackUrl);
         dest.writeString(this.announcementContent);
         dest.writeByte(this.isFenzuRoom ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.parentId);
     }
 }
