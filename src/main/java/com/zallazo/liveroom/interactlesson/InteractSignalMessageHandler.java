@@ -49,10 +49,9 @@ public class InteractSignalMessageHandler extends SignalMessageHandler<InteractP
         MicMuteInfo micMuteInfo = mGson.fromJson(jsonData, MicMuteInfo.class);
         Log.d("ONLYLIVEROOM--", "allMuteMic is " + micMuteInfo);
         if (micMuteInfo != null) {
-            // The member's cached mic flag is set before muteMic, so both carry the same
-            // isIsAllMute value.
-            presenterRef.get().getCurrentMemeber().setMic(micMuteInfo.isIsAllMute());
-            presenterRef.get().muteMic(micMuteInfo.isIsAllMute());
+            // All muted means the mic is off: the cached mic flag and muteMic take the inverse.
+            presenterRef.get().getCurrentMemeber().setMic(!micMuteInfo.isIsAllMute());
+            presenterRef.get().muteMic(!micMuteInfo.isIsAllMute());
         }
     }
 

@@ -95,7 +95,7 @@ public class LiveVideoRootView extends LinearLayout {
             ConstraintLayout videoBottomView = (ConstraintLayout) LayoutInflater.from(getContext()).inflate(R.layout.video_bottom_layout, this, false);
             RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dip2px(16));
             // Pins the 16dp name and praise bar to the bottom edge of the tile.
-            bottomParams.addRule(ALIGN_PARENT_BOTTOM);
+            bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             videoBottomView.setLayoutParams(bottomParams);
             VideoBottomVoiceView bottomVoiceView = videoBottomView.findViewById(R.id.video_mic_status);
             mVoiceVolumes.add(bottomVoiceView);
