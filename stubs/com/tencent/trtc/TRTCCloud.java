@@ -3,7 +3,7 @@
  * There is no media: it keeps the state the code sets (room, camera preview, microphone, remote
  * views, audio route) and calls its listener back on the main thread as the real SDK does
  * (enterRoom → onEnterRoom, or onError for bad parameters; exitRoom → onExitRoom; a speed test
- * → onSpeedTest).
+ * → onSpeedTest, after SPEED_TEST_MILLIS).
  */
 package com.tencent.trtc;
 
@@ -15,13 +15,13 @@ import android.text.TextUtils;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 public class TRTCCloud {
     public static final int ERR_ENTER_ROOM_PARAM_NULL = -3316;
     public static final int ERR_USER_SIG_INVALID = -3320;
+
+    public static final long SPEED_TEST_MILLIS = 3000;
 
     private static TRTCCloud sInstance;
 
@@ -33,7 +33,7 @@ public class TRTCCloud {
     private boolean mLocalAudio;
     private boolean mAllRemoteAudioMuted;
     private int mAudioRoute;
-    private final Set<String> mMutedRemoteAudio = new HashSet<>();
+    private final Map<String, Boolean> mRemoteAudioMuted = new HashMap<>();
     private final Map<String, TXCloudVideoView> mRemoteViews = new HashMap<>();
     private final Map<String, TXCloudVideoView> mRemoteSubStreamViews = new HashMap<>();
 
@@ -90,8 +90,9 @@ public class TRTCCloud {
         return mRoom;
     }
 
+    /** The result comes after a while, as a real network test takes time. */
     public void startSpeedTest(int sdkAppId, String userId, String userSig) {
-        mMain.post(() -> {
+        mMain.postDelayed(() -> {
             if (mListener != null) {
                 TRTCCloudDef.TRTCSpeedTestResult result = new TRTCCloudDef.TRTCSpeedTestResult();
                 result.ip = "127.0.0.1";
@@ -99,7 +100,7 @@ public class TRTCCloud {
                 result.rtt = 1;
                 mListener.onSpeedTest(result, 1, 1);
             }
-        });
+        }, SPEED_TEST_MILLIS);
     }
 
     public void stopSpeedTest() {
@@ -140,20 +141,19 @@ public class TRTCCloud {
         return mLocalAudio;
     }
 
+    /** Mutes or unmutes every remote user; a later muteRemoteAudio sets one user apart. */
     public void muteAllRemoteAudio(boolean mute) {
         mAllRemoteAudioMuted = mute;
+        mRemoteAudioMuted.clear();
     }
 
     public void muteRemoteAudio(String userId, boolean mute) {
-        if (mute) {
-            mMutedRemoteAudio.add(userId);
-        } else {
-            mMutedRemoteAudio.remove(userId);
-        }
+        mRemoteAudioMuted.put(userId, mute);
     }
 
     public boolean isRemoteAudioMuted(String userId) {
-        return mAllRemoteAudioMuted || mMutedRemoteAudio.contains(userId);
+        Boolean muted = mRemoteAudioMuted.get(userId);
+        return muted != null ? muted : mAllRemoteAudioMuted;
     }
 
     public void setAudioRoute(int route) {

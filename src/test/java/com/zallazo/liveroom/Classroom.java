@@ -32,6 +32,7 @@ public final class Classroom {
     public final V2TIMManager teacher = new V2TIMManager();
     public final int roomId;
     public ActivityController<? extends Activity> controller;
+    private final java.util.List<ActivityController<? extends Activity>> opened = new java.util.ArrayList<>();
 
     public Classroom(int roomId) {
         this.roomId = roomId;
@@ -89,8 +90,19 @@ public final class Classroom {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), activity).putExtra("intent_data", data);
         ActivityController<A> started = Robolectric.buildActivity(activity, intent).setup();
         controller = started;
+        opened.add(started);
         Idle.until(() -> V2TIMManager.getInstance().isInGroup(LiveRoomConstants.CHAT_ID));
         return started.get();
+    }
+
+    /** Closes the rooms a test left open, so that their listeners hear no later test. */
+    public void close() {
+        for (ActivityController<? extends Activity> open : opened) {
+            if (!open.get().isDestroyed()) {
+                open.pause().stop().destroy();
+            }
+        }
+        Idle.until(() -> true);
     }
 
     /** The teacher sends a signal message (its IM extension) to the room. */

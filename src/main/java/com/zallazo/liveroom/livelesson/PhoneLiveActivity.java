@@ -561,9 +561,7 @@ public class PhoneLiveActivity extends TICBaseView implements PhoneLiveContract.
     @Override
     public void micPermissionResult(boolean grantResult) {
         if (grantResult) {
-            // Success is passed to the presenter's camera permission handler, the same one used in
-            // cameraPermissionResult.
-            mPhoneLivePresenter.cameraPermissionResult(true);
+            mPhoneLivePresenter.micPermissionResult(true);
         } else {
             if (mPhoneLivePresenter.getCurrentMemeber().isOnStage()) {
                 Toast.makeText(this, "获取录音权限失败，无法开启麦克风！", Toast.LENGTH_LONG).show();

@@ -229,10 +229,9 @@ public class PhoneLivePresenter extends InteractBasePresenter<PhoneLiveContract.
                 }
                 mTICView.checkCameraAndMicPermission();
             } else {
-                // On leaving the stage these follow the member's camera and mic flags rather than
-                // forcing them off.
-                startLocalVideo(getCurrentMemeber().isCamera());
-                enableAudioCapture(getCurrentMemeber().isMic());
+                // Leaving the stage turns the camera and mic off, as muteMic keeps them off stage.
+                startLocalVideo(false);
+                enableAudioCapture(false);
             }
         } else {
             if (member.isOnStage()) {

@@ -99,7 +99,7 @@ public class SuperLiveActivity extends TICBaseView implements SuperLiveContract.
             // it goes back to the right of the main content.
             if (height != 0){
                 height = height - bottomPlaceholderArea.getHeight();
-                params.leftToLeft = R.id.live_lesson_center_layout;
+                params.leftToLeft = R.id.super_live_center_layout;
                 params.leftToRight = ConstraintLayout.LayoutParams.UNSET;
                 superLiveTopView.setSoftKeyboardShowing(true);
 
@@ -141,6 +141,7 @@ public class SuperLiveActivity extends TICBaseView implements SuperLiveContract.
             public void onPlayComplete() {
                 if (!isQuit) {
                     mSuperLivePresenter.quitClassRoom(10001);
+                    quit();
                 }
             }
 

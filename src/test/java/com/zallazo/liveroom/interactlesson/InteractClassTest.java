@@ -53,6 +53,11 @@ public class InteractClassTest {
         activity = room.enter(InteractActivity.class, room.intentData(1));
     }
 
+    @org.junit.After
+    public void close() {
+        room.close();
+    }
+
     private TRTCCloud trtc() {
         return LiveRoomManagerImpl.getInstance().getTRTCClound();
     }
