@@ -18,6 +18,7 @@ public class SuperPlayerView extends FrameLayout {
     private SuperPlayerModel mModel;
     private boolean mPlaying;
     private boolean mControlViewRemoved;
+    private int mPosition;
 
     public interface OnSuperPlayerViewCallback {
         void onStartFullScreenPlay();
@@ -60,10 +61,23 @@ public class SuperPlayerView extends FrameLayout {
 
     public void playWithModel(SuperPlayerModel model) {
         mModel = model;
+        mPosition = 0;
         mPlaying = true;
         if (mCallback != null) {
             mCallback.updatePlayState(PLAYSTATE_PLAYING);
         }
+    }
+
+    /** Moves playback to the given second. */
+    public void seek(int position) {
+        mPosition = position;
+        if (mCallback != null) {
+            mCallback.updateCurrentPos(position);
+        }
+    }
+
+    public int getCurrentPosition() {
+        return mPosition;
     }
 
     public SuperPlayerModel getModel() {

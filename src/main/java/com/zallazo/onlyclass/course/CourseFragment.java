@@ -493,8 +493,7 @@ public class CourseFragment extends Fragment implements CourseContract.ICourseVi
     private void watchPlayBack(LessonInfo lessonInfo) {
         if (lessonInfo.getPlaybacks() != null) {
             // Type 4 lessons play the video of type 2, and all others play type 3. The custom URL
-            // is used when it is not empty. The start time always comes from the first playback
-            // entry, not the one that matched.
+            // is used when it is not empty, and the start time is the matched entry's own.
             if (lessonInfo.getType() == 4) {
                 for (LessonInfo.PlaybacksBean bean : lessonInfo.getPlaybacks()) {
                     if (bean.getVideoType() == 2) {
@@ -502,7 +501,7 @@ public class CourseFragment extends Fragment implements CourseContract.ICourseVi
                                         bean.getVideoUrl() : bean.getVideoUrlCustom()
                                 , lessonInfo.getName()
                                 , "" + lessonInfo.getId()
-                                , lessonInfo.getPlaybacks().get(0).getRecordStartTime());
+                                , bean.getRecordStartTime());
                         return;
                     }
                 }
@@ -513,7 +512,7 @@ public class CourseFragment extends Fragment implements CourseContract.ICourseVi
                                         bean.getVideoUrl() : bean.getVideoUrlCustom()
                                 , lessonInfo.getName()
                                 , "" + lessonInfo.getId()
-                                , lessonInfo.getPlaybacks().get(0).getRecordStartTime());
+                                , bean.getRecordStartTime());
                         return;
                     }
                 }
