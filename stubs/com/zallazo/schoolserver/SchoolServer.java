@@ -50,7 +50,8 @@ public class SchoolServer {
 
     private static final Pattern ID_PATH = Pattern.compile("/api/(lesson/get|lesson/room_state_get|lesson/study_report_url_get|tx/auth/user_sig_get|student/switch_school)/([^/]+)");
 
-    private final JsonObject data;
+    /** The data file's content, as changed while the server runs. */
+    public final JsonObject data;
     private final Map<String, JsonObject> tokens = new ConcurrentHashMap<>();
     /** Bodies of the upload and log calls, by path. */
     public final Map<String, List<String>> uploads = new ConcurrentHashMap<>();

@@ -78,9 +78,9 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
                 // width of 630 px gives 40 px for titles and buttons and 35 px for the body.
                 mDialogTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mDialogTextView.getWidth() * 0.06349207f);
                 SpannableString str = new SpannableString(INFO);
-                // Characters 59 to 76 of INFO are coloured; editing INFO shifts which text gets
-                // the highlight, so these offsets have to move with it.
-                str.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFF7D42")), 59, 76, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                // Characters 58 to 75 of INFO, the two protocol names, are coloured; editing INFO
+                // shifts which text gets the highlight, so these offsets have to move with it.
+                str.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFF7D42")), 58, 75, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 mDialogTextView.setText(str);
                 mDialogTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mDialogTextView.getWidth() * 0.055555556f);
                 mDialogDisagree.setTextSize(TypedValue.COMPLEX_UNIT_PX, mDialogTextView.getWidth() * 0.06349207f);

@@ -209,9 +209,8 @@ public class ClassLoginActivity extends BaseActivity implements View.OnClickList
             view.setBackgroundResource(R.drawable.ic_toggle_password_visibile);
             isPasswordVisible = false;
         } else {
-            // Setting only the visible-password variation drops TYPE_CLASS_TEXT; the other branch
-            // restores both flags.
-            mPasswordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mPasswordEditText.setInputType(InputType.TYPE_CLASS_TEXT
+                    | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             view.setBackgroundResource(R.drawable.ic_toggle_password_invisible);
             isPasswordVisible = true;
         }

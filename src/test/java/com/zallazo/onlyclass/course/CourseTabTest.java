@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -34,6 +33,8 @@ import com.zallazo.onlyclass.Constants;
 import com.zallazo.onlyclass.Idle;
 import com.zallazo.onlyclass.R;
 import com.zallazo.onlyclass.TestServer;
+import com.zallazo.onlyclass.classhome.HomeActivity;
+import com.zallazo.onlyclass.databean.webdata.WebUserLoginInfoBean.DataBean.SchoolBean;
 import com.zallazo.onlyclass.network.SystemBusyActivity;
 import com.zallazo.onlyclass.playback.PlaybackActivity;
 import com.zallazo.onlyclass.report.LessonReportActivity;
@@ -52,7 +53,7 @@ import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseTabTest {
-    private AppCompatActivity host;
+    private HomeActivity host;
     private CourseFragment fragment;
     private View root;
 
@@ -62,9 +63,15 @@ public class CourseTabTest {
         Constants.LIVE_USER_SIG = "1001.sig";
         LiveRoomManagerImpl.getInstance().init(RuntimeEnvironment.getApplication(), "prod");
         LiveRoomManagerImpl.getInstance().loginLiveRoom(new com.zallazo.liveroom.databean.UserInfo("1001", "李同学", "1001.sig"), null);
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        fragment = new CourseFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        java.util.ArrayList<SchoolBean> schools = new java.util.ArrayList<>();
+        schools.add(new SchoolBean(1, "第一实验学校"));
+        host = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
+                .putExtra("current_school", schools.get(0)).putParcelableArrayListExtra("school_list", schools)).setup().get();
+        Idle.until(() -> host.getSupportFragmentManager().findFragmentById(R.id.content_pager) != null);
+        fragment = (CourseFragment) host.getSupportFragmentManager().findFragmentById(R.id.content_pager);
         root = fragment.getView();
         Idle.until(() -> !Utils.loadMarkData().isEmpty());
     }
