@@ -53,6 +53,7 @@ import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseTabTest {
+    private org.robolectric.android.controller.ActivityController<HomeActivity> controller;
     private HomeActivity host;
     private CourseFragment fragment;
     private View root;
@@ -68,12 +69,19 @@ public class CourseTabTest {
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         java.util.ArrayList<SchoolBean> schools = new java.util.ArrayList<>();
         schools.add(new SchoolBean(1, "第一实验学校"));
-        host = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
-                .putExtra("current_school", schools.get(0)).putParcelableArrayListExtra("school_list", schools)).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
+                .putExtra("current_school", schools.get(0)).putParcelableArrayListExtra("school_list", schools)).setup();
+        host = controller.get();
         Idle.until(() -> host.getSupportFragmentManager().findFragmentById(R.id.content_pager) != null);
         fragment = (CourseFragment) host.getSupportFragmentManager().findFragmentById(R.id.content_pager);
         root = fragment.getView();
         Idle.until(() -> !Utils.loadMarkData().isEmpty());
+    }
+
+    /** The home screen stops listening to IM, so no later test reaches it. */
+    @org.junit.After
+    public void closeHome() {
+        controller.pause().stop().destroy();
     }
 
     private RecyclerView list() {

@@ -1,18 +1,7 @@
 package com.zallazo.liveroom.databean.webdata;
 
 /**
- * Reply envelope of a request whose outcome is only its code ("0" on success) and message.
+ * Reply of a request whose outcome is only its code and message.
  */
-public class WebUploadLessonCardLogResultBean {
-    private String code;
-    private String message;
-    private String requestId;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
+public class WebUploadLessonCardLogResultBean extends WebResultBean {
 }

@@ -3,14 +3,8 @@ package com.zallazo.liveroom.databean.webdata;
 /**
  * Reply of the user-sig request; data is the sig that signs the user in to IM and TRTC.
  */
-public class WebUserSigBean {
-    private String code;
-    private String message;
+public class WebUserSigBean extends WebResultBean {
     private String data;
-
-    public String getMessage() {
-        return message;
-    }
 
     public String getData() {
         return data;

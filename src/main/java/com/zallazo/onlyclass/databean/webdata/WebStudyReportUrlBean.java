@@ -1,20 +1,12 @@
 package com.zallazo.onlyclass.databean.webdata;
 
+import com.zallazo.liveroom.databean.webdata.WebResultBean;
+
 /**
  * Reply of the study report request; data is the report page's url.
  */
-public class WebStudyReportUrlBean {
-    private String code;
-    private String message;
+public class WebStudyReportUrlBean extends WebResultBean {
     private String data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public String getData() {
         return data;

@@ -1,22 +1,9 @@
 package com.zallazo.onlyclass.databean.webdata;
 
+import com.zallazo.liveroom.databean.webdata.WebResultBean;
+
 /**
- * Reply envelope of a request whose outcome is only its code ("0" on success) and message.
+ * Reply of a request whose outcome is only its code and message.
  */
-public class WebSwitchSchoolBean {
-    private String code;
-    private String message;
-    private String requestId;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public String getRequestId() {
-        return requestId;
-    }
+public class WebSwitchSchoolBean extends WebResultBean {
 }

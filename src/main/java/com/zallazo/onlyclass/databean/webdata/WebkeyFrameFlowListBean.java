@@ -1,9 +1,9 @@
 package com.zallazo.onlyclass.databean.webdata;
 
+import com.zallazo.liveroom.databean.webdata.WebResultBean;
+
 /**
  * Reply of the key frame list request of a playback.
  */
-public class WebkeyFrameFlowListBean {
-    private String code;
-    private String message;
+public class WebkeyFrameFlowListBean extends WebResultBean {
 }
