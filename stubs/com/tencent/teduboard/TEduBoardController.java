@@ -79,10 +79,6 @@ public class TEduBoardController {
         mSyncData.clear();
     }
 
-    public boolean isInitialized() {
-        return mInitialized;
-    }
-
     public int getClassId() {
         return mClassId;
     }
@@ -97,10 +93,6 @@ public class TEduBoardController {
 
     public void addSyncData(String data) {
         mSyncData.add(data);
-    }
-
-    public List<String> getSyncData() {
-        return mSyncData;
     }
 
     public void setToolType(int type) {
@@ -139,17 +131,9 @@ public class TEduBoardController {
         mTextColor = color;
     }
 
-    public TEduBoardColor getTextColor() {
-        return mTextColor;
-    }
-
     public void setGlobalBackgroundColor(TEduBoardColor color) {
         mBackgroundColor = color;
         getBoardRenderView().setBackgroundColor(color.toInt());
-    }
-
-    public TEduBoardColor getGlobalBackgroundColor() {
-        return mBackgroundColor;
     }
 
     public void setDrawEnable(boolean enable) {

@@ -124,10 +124,6 @@ public class TRTCCloud {
         mFrontCamera = !mFrontCamera;
     }
 
-    public boolean isFrontCamera() {
-        return mFrontCamera;
-    }
-
     public void startLocalAudio() {
         mLocalAudio = true;
     }
@@ -160,10 +156,6 @@ public class TRTCCloud {
         mAudioRoute = route;
     }
 
-    public int getAudioRoute() {
-        return mAudioRoute;
-    }
-
     public void startRemoteView(String userId, TXCloudVideoView view) {
         mRemoteViews.put(userId, view);
     }
@@ -186,10 +178,6 @@ public class TRTCCloud {
 
     public void stopRemoteSubStreamView(String userId) {
         mRemoteSubStreamViews.remove(userId);
-    }
-
-    public TXCloudVideoView getRemoteSubStreamView(String userId) {
-        return mRemoteSubStreamViews.get(userId);
     }
 
     public void setRemoteSubStreamViewFillMode(String userId, int mode) {

@@ -19,10 +19,6 @@ public class V2TIMCustomElem {
         return data;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public byte[] getExtension() {
         return extension;
     }

@@ -111,7 +111,6 @@ public class V2TIMManager {
         }
         message.sender = loginUser;
         message.groupID = groupID;
-        message.self = true;
         for (V2TIMManager member : GROUPS.get(groupID)) {
             if (member != this) {
                 for (V2TIMAdvancedMsgListener listener : member.messageManager.listeners) {

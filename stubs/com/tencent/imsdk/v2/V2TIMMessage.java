@@ -14,10 +14,8 @@ public class V2TIMMessage {
     private final int elemType;
     private final V2TIMTextElem textElem;
     private final V2TIMCustomElem customElem;
-    private final long timestamp = System.currentTimeMillis() / 1000;
     String sender;
     String groupID;
-    boolean self;
 
     V2TIMMessage(V2TIMTextElem textElem, V2TIMCustomElem customElem) {
         this.elemType = textElem != null ? V2TIM_ELEM_TYPE_TEXT : V2TIM_ELEM_TYPE_CUSTOM;
@@ -49,11 +47,4 @@ public class V2TIMMessage {
         return groupID;
     }
 
-    public boolean isSelf() {
-        return self;
-    }
-
-    public long getTimestamp() {
-        return timestamp;
-    }
 }

@@ -13,11 +13,9 @@ import com.tencent.imsdk.v2.V2TIMSDKListener;
 
 public class TUILogin {
     private static Context sAppContext;
-    private static int sSdkAppId;
 
     public static void init(Context context, int sdkAppId, V2TIMSDKConfig config, V2TIMSDKListener listener) {
         sAppContext = context.getApplicationContext();
-        sSdkAppId = sdkAppId;
         if (listener != null) {
             V2TIMManager.getInstance().addIMSDKListener(listener);
         }
@@ -31,7 +29,4 @@ public class TUILogin {
         return sAppContext;
     }
 
-    public static int getSdkAppId() {
-        return sSdkAppId;
-    }
 }

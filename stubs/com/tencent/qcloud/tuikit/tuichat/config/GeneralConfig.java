@@ -11,7 +11,4 @@ public class GeneralConfig {
         return this;
     }
 
-    public String getAppCacheDir() {
-        return appCacheDir;
-    }
 }

@@ -15,7 +15,4 @@ public class TUIChatConfigs {
         this.generalConfig = generalConfig;
     }
 
-    public GeneralConfig getGeneralConfig() {
-        return generalConfig;
-    }
 }
