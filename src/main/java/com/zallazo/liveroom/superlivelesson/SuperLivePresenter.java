@@ -32,7 +32,6 @@ public class SuperLivePresenter extends TICBasePresenter<SuperLiveContract.ISupe
 
     @Override
     public void checkActualBeginTime(String beginTime) {
-        super.checkActualBeginTime(beginTime);
         ((SuperLiveActivity) mTICView).beginClass();
     }
 }

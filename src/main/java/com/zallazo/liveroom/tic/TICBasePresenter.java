@@ -23,10 +23,7 @@ import com.zallazo.liveroom.databean.signaldata.TimerMessage;
 import com.zallazo.liveroom.databean.webdata.WebIntentData;
 import com.zallazo.liveroom.interactaction.InteractActionController;
 import com.zallazo.liveroom.roomstate.ElapsedTimeRunnable;
-import com.zallazo.liveroom.utils.ThreadPoolUtils;
-import com.zallazo.liveroom.utils.TimeUtils;
 
-import java.text.ParseException;
 import java.util.ArrayList;
 
 /**
@@ -116,15 +113,11 @@ public abstract class TICBasePresenter<V extends TICContract.ITICBaseView, T ext
         mTICView.finishClassRoom(exitFrom);
     }
 
-    /** Shows the time since the class began ("yyyy-MM-dd HH:mm:ss", server time). */
+    /**
+     * The class has begun ("yyyy-MM-dd HH:mm:ss", server time); each classroom shows it in its own
+     * way (InteractBasePresenter: the elapsed time).
+     */
     public void checkActualBeginTime(String beginTime) {
-        stopElapsedTime();
-        try {
-            elapsedTimeRunnable = new ElapsedTimeRunnable(mHandler, TimeUtils.parseTime(beginTime) - localTimeDiffer);
-            ThreadPoolUtils.getInstance().execute(elapsedTimeRunnable);
-        } catch (ParseException e) {
-            Log.e(TAG, "bad class begin time " + beginTime);
-        }
     }
 
     private void stopElapsedTime() {
