@@ -21,6 +21,7 @@ import com.zallazo.onlyclass.DataManager;
 import com.zallazo.onlyclass.Idle;
 import com.zallazo.onlyclass.R;
 import com.zallazo.onlyclass.TestServer;
+import com.zallazo.onlyclass.classhome.HomeActivity;
 import com.zallazo.onlyclass.databean.webdata.WebUserLoginInfoBean;
 import com.zallazo.onlyclass.databean.webdata.WebUserLoginInfoBean.DataBean.SchoolBean;
 import com.zallazo.onlyclass.login.ViewProtocolActivity;
@@ -122,8 +123,13 @@ public class MineCenterTest {
         Intent intent = new Intent()
                 .putExtra("current_school", new SchoolBean(1, "第一实验学校"))
                 .putParcelableArrayListExtra("school_list", schools());
-        SwitchSchoolActivity activity = Robolectric.buildActivity(SwitchSchoolActivity.class, intent.setClass(
-                org.robolectric.RuntimeEnvironment.getApplication(), SwitchSchoolActivity.class)).setup().get();
+        org.robolectric.android.controller.ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(intent).setClass(org.robolectric.RuntimeEnvironment.getApplication(), HomeActivity.class)).setup();
+        home.get().findViewById(R.id.mine_tab_layout).performClick();
+        Idle.until(() -> home.get().findViewById(R.id.minecenter_switch_school_icon) != null);
+        home.get().findViewById(R.id.minecenter_switch_school_icon).performClick();
+        Intent started = shadowOf(home.get()).getNextStartedActivity();
+        SwitchSchoolActivity activity = Robolectric.buildActivity(SwitchSchoolActivity.class, started).setup().get();
         TagFlowLayout list = activity.findViewById(R.id.switch_school_school_list_view);
         assertEquals(2, list.getChildCount());
         assertEquals("第二实验学校", ((TextView) list.getChildAt(1)).getText().toString());
@@ -138,8 +144,16 @@ public class MineCenterTest {
         assertEquals(2, chosen.getId());
         assertEquals(2, loginInfo().getData().getSid());
         assertEquals("第二实验学校", loginInfo().getData().getSname());
+        shadowOf(home.get()).receiveResult(started, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        home.get().findViewById(R.id.course_tab_layout).performClick();
+        home.get().findViewById(R.id.mine_tab_layout).performClick();
+        Idle.until(() -> home.get().findViewById(R.id.minecenter_user_current_school_name) != null);
+        assertEquals("the Mine tab keeps the switch after a tab change", "第二实验学校",
+                ((TextView) home.get().findViewById(R.id.minecenter_user_current_school_name)).getText().toString());
+        home.pause().stop().destroy();
 
-        SwitchSchoolActivity again = Robolectric.buildActivity(SwitchSchoolActivity.class, intent).setup().get();
+        SwitchSchoolActivity again = Robolectric.buildActivity(SwitchSchoolActivity.class, intent.setClass(
+                org.robolectric.RuntimeEnvironment.getApplication(), SwitchSchoolActivity.class)).setup().get();
         ((TagFlowLayout) again.findViewById(R.id.switch_school_school_list_view)).getChildAt(0).performClick();
         again.onSubmitClick(null);
         Idle.until(again::isFinishing);
