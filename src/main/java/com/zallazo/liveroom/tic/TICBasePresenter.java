@@ -91,8 +91,10 @@ public abstract class TICBasePresenter<V extends TICContract.ITICBaseView, T ext
             notice.setAnnouncementContent(data.getAnnouncementContent());
             receiveNoticeMessage(notice);
         }
+        // Posted, so that the class begins when the subclass's own init is done (which may mute
+        // the remote audio).
         if (!TextUtils.isEmpty(LiveRoomConstants.actualBeginTime)) {
-            checkActualBeginTime(LiveRoomConstants.actualBeginTime);
+            mHandler.post(() -> checkActualBeginTime(LiveRoomConstants.actualBeginTime));
         }
         joinClassRoom();
     }
@@ -135,10 +137,10 @@ public abstract class TICBasePresenter<V extends TICContract.ITICBaseView, T ext
     /** The teacher begins (true) or ends (false) the class. */
     @Override
     public void classNotice(boolean start) {
+        // A repeated begin stops the count that runs before it starts its own.
+        stopElapsedTime();
         if (start) {
             checkActualBeginTime(LiveRoomConstants.actualBeginTime);
-        } else {
-            stopElapsedTime();
         }
     }
 

@@ -263,6 +263,14 @@ public class InteractClassTest {
         TextView elapsed = activity.findViewById(R.id.left_time_tv);
         room.signal("classNotice", "{\"classNotice\":true}");
         Idle.until(() -> elapsed.getText().toString().startsWith("已开课"));
+        Idle.until(() -> elapsed.getText().toString().equals("已开课  00:00:01"));
+        room.signal("classNotice", "{\"classNotice\":true}");
+        Idle.until(() -> elapsed.getText().toString().equals("已开课  00:00:00"));
+        room.signal("classNotice", "{\"classNotice\":false}");
+        String stopped = elapsed.getText().toString();
+        long end = System.currentTimeMillis() + 1500;
+        Idle.until(() -> System.currentTimeMillis() > end);
+        assertEquals("a repeated begin left one count, which the end stopped", stopped, elapsed.getText().toString());
     }
 
     @Test

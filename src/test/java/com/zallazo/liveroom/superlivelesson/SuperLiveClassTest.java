@@ -93,5 +93,11 @@ public class SuperLiveClassTest {
         Idle.until(() -> !V2TIMManager.getInstance().isInGroup("chat104"));
         assertNull(trtc.getRoom());
         room.close();
+
+        Classroom begun = new Classroom(104);
+        SuperLiveTrtcActivity late = begun.enter(SuperLiveTrtcActivity.class, begun.intentData(4));
+        assertEquals(late.getTeacherVideoView(), trtc.getRemoteView("9001"));
+        assertFalse("a class entered after it began is heard", trtc.isRemoteAudioMuted("9001"));
+        begun.close();
     }
 }
