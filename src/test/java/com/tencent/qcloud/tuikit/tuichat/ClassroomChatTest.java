@@ -131,9 +131,10 @@ public class ClassroomChatTest {
 
         ((CardMessageHolder) holder).msgContentFrame.performClick();
         assertEquals("7:quiz", cardClicks.get(0));
-        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("https://quiz.school.example/7", view.getDataString());
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UrlWebActivity.class.getName(), page.getComponent().getClassName());
+        UrlWebActivity web = Robolectric.buildActivity(UrlWebActivity.class, page).setup().get();
+        assertEquals("https://quiz.school.example/7", shadowOf((WebView) web.findViewById(R.id.url_web_webview)).getLastLoadedUrl());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.tencent.qcloud.tuikit.tuichat.ui.view.message.viewholder;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
@@ -16,6 +15,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.tencent.qcloud.tuikit.tuichat.R;
 import com.tencent.qcloud.tuikit.tuichat.TUIChatService;
+import com.tencent.qcloud.tuikit.tuichat.UrlWebActivity;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.CardMessageBean;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.TUIMessageBean;
 import com.tencent.qcloud.tuikit.tuichat.presenter.GroupChatPresenter;
@@ -89,13 +89,10 @@ public class CardMessageHolder extends MessageContentHolder {
         msgContentLinear.setLayoutParams(contentParams);
         msgContentFrame.setClickable(true);
         // The app context is not an Activity, so FLAG_ACTIVITY_NEW_TASK is required to start the
-        // viewer. A null jump URL fails in Uri.parse before anything opens.
+        // chat's web page.
         msgContentFrame.setOnClickListener(v -> {
-            Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
-            intent.addCategory(Intent.CATEGORY_BROWSABLE);
-            Uri url = Uri.parse(cardMessageBean.getCardMessage().getJumpUrl());
-            intent.setData(url);
+            Intent intent = new Intent(TUIChatService.getAppContext(), UrlWebActivity.class);
+            intent.putExtra("url", cardMessageBean.getCardMessage().getJumpUrl());
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             TUIChatService.getAppContext().startActivity(intent);
             // Only group chats report the click, and only after the link has been opened.
