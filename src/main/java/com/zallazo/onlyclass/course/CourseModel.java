@@ -14,6 +14,8 @@ import com.zallazo.onlyclass.databean.webdata.WebLessonDetailBean;
 import com.zallazo.onlyclass.databean.webdata.WebLessonListBean;
 import com.zallazo.onlyclass.statistics.SentryUtils;
 
+import java.util.Calendar;
+
 //注：CourseModel是CoursePresenter和DataManager之间通信的桥梁,另外SentryUtils统计也由CourseModel处理
 public class CourseModel implements CourseContract.ICourseModel {
 
@@ -32,9 +34,8 @@ public class CourseModel implements CourseContract.ICourseModel {
 
     @Override
     public void getSchedule() {
-        // The schedule is always requested for this fixed date range. Entries outside it are never
-        // fetched, whatever the current date is.
-        DataManager.getInstance().getSchedule("2020-01-01","2025-12-31",
+        // The schedule is requested from 2020-01-01 to the last day of the year after the current one.
+        DataManager.getInstance().getSchedule("2020-01-01",(Calendar.getInstance().get(Calendar.YEAR) + 1) + "-12-31",
                 Constants.LIVE_TOKEN, new DataManager.IDataCallback<ScheduleBean>() {
             @Override
             public void onSuccess(ScheduleBean response) {

@@ -129,9 +129,8 @@ public class CourseTabTest {
 
     @Test
     public void calendarMarksClassDaysAndListsTheChosenDay() throws Exception {
-        // CourseModel asks for 2020-01-01..2025-12-31: only the 2025 class day is in that range.
         assertTrue(Utils.loadMarkData().containsKey("2025-6-2"));
-        assertFalse(Utils.loadMarkData().containsKey("2026-12-14"));
+        assertTrue(Utils.loadMarkData().containsKey("2026-12-14"));
 
         MonthPager pager = root.findViewById(R.id.home_class_calendar_view);
         CalendarViewAdapter adapter = (CalendarViewAdapter) pager.getAdapter();
