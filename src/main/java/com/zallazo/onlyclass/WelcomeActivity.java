@@ -203,22 +203,22 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
         DataManager.getInstance().getUserLoginInfo(Constants.LIVE_TOKEN, new DataManager.IDataCallback<WebUserLoginInfoBean>() {
             @Override
             public void onSuccess(WebUserLoginInfoBean data) {
-                if (data != null) {
+                if (data != null && data.getData() != null) {
                     Sentry.setExtra("userId", data.getData().getUserId() + "");
                     Sentry.setExtra("name", data.getData().getName());
                     Sentry.setExtra("sid", data.getData().getSid() + "");
                     Sentry.setExtra("userRole", data.getData().getUserRole() + "");
                     Sentry.setExtra("ip", LiveRoomNetWorkUtils.getIpAddress(WelcomeActivity.this));
+                    startHomeActivity(data);
+                } else {
+                    startClassLogin();
                 }
-                // startHomeActivity is still reached when data is null, and it reads
-                // data.getData() unconditionally.
-                startHomeActivity(data);
             }
 
-            // A failure here does nothing, so the welcome screen stays up without moving on.
+            // Without the user's info the home screen cannot open, so the user signs in again.
             @Override
             public void onFailure(int errCode, String errMsg) {
-
+                startClassLogin();
             }
         });
     }

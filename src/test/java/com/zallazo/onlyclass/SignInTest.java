@@ -18,6 +18,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.zallazo.onlyclass.classhome.HomeActivity;
 import com.zallazo.onlyclass.databean.webdata.WebUserLoginInfoBean.DataBean.SchoolBean;
@@ -56,6 +58,23 @@ public class SignInTest {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         return welcome;
+    }
+
+    /** The server answers the user's info without data: the user's school is one it does not hold. */
+    private static void userInfoWithoutData(boolean on) {
+        JsonObject user = TestServer.server.data.getAsJsonArray("users").get(0).getAsJsonObject();
+        user.addProperty("sid", on ? 9 : 1);
+        user.add("schools", JsonParser.parseString(on ? "[9]" : "[1, 2]"));
+    }
+
+    /** The user's info is a reply the app cannot read: a school's name is no text. */
+    private static void userInfoUnreadable(boolean on) {
+        JsonObject school = TestServer.server.data.getAsJsonArray("schools").get(0).getAsJsonObject();
+        if (on) {
+            school.add("name", new JsonObject());
+        } else {
+            school.addProperty("name", "第一实验学校");
+        }
     }
 
     private static Intent next(Activity activity) {
@@ -122,6 +141,15 @@ public class SignInTest {
         assertEquals("", password.getText().toString());
         assertEquals(View.GONE, login.findViewById(R.id.login_input_password_clear_btn).getVisibility());
         password.setText("123456");
+        userInfoWithoutData(true);
+        login.findViewById(R.id.login_sign_in_btn).performClick();
+        Idle.until(() -> "remote bean isn't null, but data is null.".equals(ShadowToast.getTextOfLatestToast()));
+        userInfoWithoutData(false);
+        userInfoUnreadable(true);
+        login.findViewById(R.id.login_sign_in_btn).performClick();
+        Idle.until(() -> ShadowToast.getTextOfLatestToast().contains("WebUserLoginInfoBean"));
+        userInfoUnreadable(false);
+        assertNull(shadowOf(login).getNextStartedActivity());
         int uploads = TestServer.server.uploads.getOrDefault("/api/user/device_update", new ArrayList<>()).size();
         login.findViewById(R.id.login_sign_in_btn).performClick();
         Intent home = next(login);
@@ -147,6 +175,12 @@ public class SignInTest {
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(home.getBooleanExtra("need_requset_version_info", false));
         assertEquals("第一实验学校", ((SchoolBean) home.getParcelableExtra("current_school")).getName());
+        userInfoWithoutData(true);
+        assertEquals(ClassLoginActivity.class.getName(), next(launch()).getComponent().getClassName());
+        userInfoWithoutData(false);
+        userInfoUnreadable(true);
+        assertEquals(ClassLoginActivity.class.getName(), next(launch()).getComponent().getClassName());
+        userInfoUnreadable(false);
 
         prefs().edit().putString("token", SafetyUtils.encryptToken("refused-token")).commit();
         WelcomeActivity refused = launch();
@@ -179,6 +213,9 @@ public class SignInTest {
         assertEquals(View.GONE, forced.findViewById(R.id.version_upgrade_close).getVisibility());
         forced.onBackPressed();
         assertTrue("a forced upgrade cannot be closed", forced.findViewById(R.id.version_upgrade_content) != null);
+        version.addProperty("version", "0.4.100");
+        ClassLoginActivity upgrade = loginScreen(new Intent(RuntimeEnvironment.getApplication(), ClassLoginActivity.class));
+        Idle.until(() -> upgrade.findViewById(R.id.version_upgrade_content) != null);
         version.addProperty("version", "0.4.33");
         version.addProperty("forceUpdate", 0);
 

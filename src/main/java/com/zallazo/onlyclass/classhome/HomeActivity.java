@@ -21,6 +21,7 @@ import com.zallazo.onlyclass.databean.webdata.WebUserLoginInfoBean;
 import com.zallazo.onlyclass.login.ClassLoginActivity;
 import com.zallazo.onlyclass.minecenter.MineFragment;
 import com.zallazo.onlyclass.statistics.SentryUtils;
+import com.zallazo.onlyclass.utils.VersionUtils;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMSDKListener;
 
@@ -175,10 +176,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 if (data1 == null) return;
 
                 String version = data1.getVersion();
-                // Plain string comparison, not numeric: "0.4.9" sorts above "0.4.33", so versions
-                // with different digit counts compare wrongly.
                 String curVersion = "0.4.33";
-                if (curVersion.compareTo(version) < 0) {
+                if (VersionUtils.isNewer(curVersion, version)) {
                     showVersionUpgradeView(data);
                 }
             }

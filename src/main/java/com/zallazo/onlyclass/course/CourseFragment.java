@@ -226,8 +226,6 @@ public class CourseFragment extends Fragment implements CourseContract.ICourseVi
     private void refreshCourse(ArrayList<LessonInfo> ds) {
         mCourseAdapter.setData(ds);
         mCourseAdapter.notifyDataSetChanged();
-        // Clears the pull-to-refresh spinner once data is shown.
-        mSwipeRefreshLayout.setRefreshing(false);
     }
 
     private void initMonthPager() {
@@ -333,6 +331,7 @@ public class CourseFragment extends Fragment implements CourseContract.ICourseVi
 
     @Override
     public void getLessonListSuccess(WebLessonListBean webLessonListBean) {
+        mSwipeRefreshLayout.setRefreshing(false);
         if (webLessonListBean == null || webLessonListBean.getData() == null) {
             return;
         }
@@ -351,6 +350,7 @@ public class CourseFragment extends Fragment implements CourseContract.ICourseVi
 
     @Override
     public void getLessonListFailure(int code, String msg) {
+        mSwipeRefreshLayout.setRefreshing(false);
         if (code == 1010) {
             systemBusy(TYPE_SYSTEM_BUSY_LESSON);
             return;

@@ -212,9 +212,9 @@ public class CoursePresenter implements CourseContract.ICoursePresenter {
                     }
                 }
             }
+            //不是任何子room，则进入主room
+            initRoom(roomId);
         }
-        //不是任何子room，则进入主room
-        initRoom(roomId);
     }
 
     @Override

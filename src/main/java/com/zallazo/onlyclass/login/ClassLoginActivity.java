@@ -25,6 +25,7 @@ import com.zallazo.liveroom.core.impl.LiveRoomManagerImpl;
 import com.zallazo.liveroom.databean.UserInfo;
 import com.zallazo.liveroom.utils.LiveRoomNetWorkUtils;
 import com.zallazo.onlyclass.BaseActivity;
+import com.zallazo.onlyclass.ClassError;
 import com.zallazo.onlyclass.Constants;
 import com.zallazo.onlyclass.DataManager;
 import com.zallazo.onlyclass.R;
@@ -37,6 +38,7 @@ import com.zallazo.onlyclass.databean.webdata.WebUserLoginInfoBean;
 import com.zallazo.onlyclass.statistics.SentryUtils;
 import com.zallazo.onlyclass.utils.DeviceInfoUtils;
 import com.zallazo.onlyclass.utils.SafetyUtils;
+import com.zallazo.onlyclass.utils.VersionUtils;
 
 import io.sentry.Sentry;
 
@@ -324,6 +326,7 @@ public class ClassLoginActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onFailure(String module, int errCode, String errMsg) {
+                        Toast.makeText(ClassLoginActivity.this, errMsg, Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -335,6 +338,10 @@ public class ClassLoginActivity extends BaseActivity implements View.OnClickList
         DataManager.getInstance().getUserLoginInfo(Constants.LIVE_TOKEN, new DataManager.IDataCallback<WebUserLoginInfoBean>() {
             @Override
             public void onSuccess(WebUserLoginInfoBean bean) {
+                if (bean.getData() == null) {
+                    onFailure(ClassError.REMOTE_ERROR_CODE_UNKNOWN, "remote bean isn't null, but data is null.");
+                    return;
+                }
                 // HomeActivity gets the current school built from sid and sname, plus the full
                 // school list; this screen then finishes.
                 Intent intent = new Intent(ClassLoginActivity.this, HomeActivity.class);
@@ -346,6 +353,7 @@ public class ClassLoginActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(int errCode, String errMsg) {
+                Toast.makeText(ClassLoginActivity.this, errMsg, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -356,9 +364,7 @@ public class ClassLoginActivity extends BaseActivity implements View.OnClickList
             public void onSuccess(WebAppVersionInfoBean info) {
                 if ("0".equals(info.getCode())) {
                     if (info.getData() != null) {
-                        // This is a plain string comparison, not a numeric one: "0.4.100" sorts
-                        // before "0.4.33", so that version would not trigger an upgrade.
-                        if ("0.4.33".compareTo(info.getData().getVersion()) < 0) {//判断版本号
+                        if (VersionUtils.isNewer("0.4.33", info.getData().getVersion())) {//判断版本号
                             // 1、弹出升级提示页面 2、点击升级，跳转系统浏览器下载页面
                             showVersionUpgradeView(info);
                         }
@@ -393,7 +399,7 @@ public class ClassLoginActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void getUserSigFailure(int errCode, String errMsg) {
-
+        Toast.makeText(this, errMsg, Toast.LENGTH_LONG).show();
     }
 
 

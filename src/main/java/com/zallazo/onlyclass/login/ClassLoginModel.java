@@ -67,6 +67,7 @@ public class ClassLoginModel implements ClassLoginContract.ILoginModel {
 
             @Override
             public void onFailure(int errCode, String errMsg) {
+                mLoginPresenter.getUserSigFailure(errCode, errMsg);
             }
         });
     }

@@ -43,7 +43,7 @@ public class ClassLoginPresenter implements ClassLoginContract.ILoginPresenter {
 
     @Override
     public void getUserSigFailure(int errCode, String errMsg) {
-
+        mLoginView.getUserSigFailure(errCode, errMsg);
     }
 
 }

@@ -91,8 +91,8 @@ public class PasswordActivity extends AppCompatActivity {
                     isNewPasswordChecked = false;
                 } else {
                     mNewPasswordClearView.setVisibility(View.VISIBLE);
-                    // Length is counted before trimming, so spaces count toward the minimum of 6.
-                    if (s.length() >= 6) {
+                    // Length is counted after trimming, as the password is sent trimmed.
+                    if (s.toString().trim().length() >= 6) {
                         isNewPasswordChecked = true;
                     } else {
                         isNewPasswordChecked = false;

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.Toast;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -113,7 +114,7 @@ public class SwitchSchoolActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(int errCode, String errMsg) {
-
+                Toast.makeText(SwitchSchoolActivity.this, errMsg, Toast.LENGTH_SHORT).show();
             }
         });
     }

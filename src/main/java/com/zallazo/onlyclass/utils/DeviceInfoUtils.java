@@ -208,6 +208,8 @@ public class DeviceInfoUtils {
                     break;
                 }
             }
+            input.close();
+            pp.destroy();
         } catch (IOException ex) {
            ex.printStackTrace();
         }

@@ -76,6 +76,7 @@ public class CourseWareActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onFailure(int errCode, String errMsg) {
                 Log.d(LogUtils.LOG_TAG, "CourseWareActivity getLessonWares onFailure, errCode " + errCode + ",\terrMsg " + errMsg);
+                Toast.makeText(CourseWareActivity.this, errMsg, Toast.LENGTH_SHORT).show();
             }
         });
     }

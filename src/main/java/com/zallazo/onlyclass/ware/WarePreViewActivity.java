@@ -50,10 +50,10 @@ public class WarePreViewActivity extends AppCompatActivity {
         String targetUrl = "";
         if (intent.getIntExtra("preview_type", -1) == CourseWareUtils.TYPE_PREVIEEW_TENCENT) {
             //腾讯云文档预览
-            targetUrl = "http://" + url + "?ci-process=doc-preview&dstType=html";
+            targetUrl = "https://" + url + "?ci-process=doc-preview&dstType=html";
         } else {
             //直接访问文件地址
-            targetUrl = "http://" + url;
+            targetUrl = "https://" + url;
         }
         mWebView.loadUrl(targetUrl);
     }

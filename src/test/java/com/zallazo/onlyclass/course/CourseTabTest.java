@@ -3,6 +3,7 @@ package com.zallazo.onlyclass.course;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,8 @@ import com.zallazo.onlyclass.Idle;
 import com.zallazo.onlyclass.R;
 import com.zallazo.onlyclass.TestServer;
 import com.zallazo.onlyclass.classhome.HomeActivity;
+import com.zallazo.onlyclass.course.adapter.PlaybackAdapter;
+import com.zallazo.onlyclass.databean.LessonInfo;
 import com.zallazo.onlyclass.databean.webdata.WebUserLoginInfoBean.DataBean.SchoolBean;
 import com.zallazo.onlyclass.network.SystemBusyActivity;
 import com.zallazo.onlyclass.playback.PlaybackActivity;
@@ -158,15 +161,19 @@ public class CourseTabTest {
         Idle.until(() -> "互动课：几何初步（重排）".equals(text(row(0), R.id.home_course_name_view)));
         TestServer.server.lesson(106).addProperty("name", "互动课：几何初步");
         assertFalse(swipe.isRefreshing());
+
+        // A refresh whose request fails stops spinning too.
+        String token = Constants.LIVE_TOKEN;
+        Constants.LIVE_TOKEN = "refused";
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        Idle.until(() -> !swipe.isRefreshing());
+        Constants.LIVE_TOKEN = token;
     }
 
     private WebIntentData enterFromRow(int year, int month, int day, String name, Class<? extends Activity> expected) {
         chooseDay(year, month, day);
-        for (int i = 0; i < list().getAdapter().getItemCount(); i++) {
-            if (name.equals(text(row(i), R.id.home_course_name_view))) {
-                row(i).findViewById(R.id.home_course_enter_room).performClick();
-            }
-        }
+        tapEnter(name);
         Idle.until(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent intent = started();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
@@ -194,12 +201,64 @@ public class CourseTabTest {
         assertEquals(208, breakout.getRoomId());
         assertTrue(breakout.isFenzuRoom());
         assertEquals(108, breakout.getParentId());
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        breakout.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(108, WebIntentData.CREATOR.createFromParcel(parcel).getParentId());
+        parcel.recycle();
 
         chooseDay(2026, 12, 14);
         Constants.LIVE_TOKEN = "refused";
         row(0).findViewById(R.id.home_course_enter_room).performClick();
         Idle.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("401"));
+    }
+
+    @Test
+    public void aSupersededEntryStartsNoRoom() {
+        chooseDay(2026, 12, 14);
+        tapEnter("互动课：分数的认识");
+        // The entering flag is cleared (as the handler does after a busy reply) and another lesson
+        // is entered before the first one's replies arrive.
+        fragment.isEnteringRoom(false);
+        tapEnter("直播课：古诗鉴赏");
+        Idle.until(() -> shadowOf(host).peekNextStartedActivity() != null);
+        long end = System.currentTimeMillis() + 1500;
+        Idle.until(() -> System.currentTimeMillis() > end);
+        assertEquals(PhoneLiveActivity.class.getName(), started().getComponent().getClassName());
+        assertNull("the first lesson's replies entered a room too", shadowOf(host).getNextStartedActivity());
+    }
+
+    private void tapEnter(String name) {
+        for (int i = 0; i < list().getAdapter().getItemCount(); i++) {
+            if (name.equals(text(row(i), R.id.home_course_name_view))) {
+                row(i).findViewById(R.id.home_course_enter_room).performClick();
+            }
+        }
+    }
+
+    @Test
+    public void playbackListKeepsOneAngleARowAndIgnoresAClickWithoutARow() {
+        LessonInfo lesson = new com.google.gson.Gson().fromJson("{\"id\":102,\"name\":\"直播课\",\"type\":2,\"playbacks\":["
+                + "{\"videoType\":3,\"videoUrl\":\"mix.mp4\"},{\"videoType\":0,\"role\":\"TEACHER\",\"videoUrl\":\"teacher.mp4\"}]}", LessonInfo.class);
+        PlaybackAdapter adapter = new PlaybackAdapter();
+        java.util.List<java.util.ArrayList<String>> clicked = new java.util.ArrayList<>();
+        adapter.setOnPlaybackItemClickListener((url, name, id, angles, videos, start) -> clicked.add(angles));
+        adapter.setData(lesson);
+        RecyclerView rows = new RecyclerView(host);
+        rows.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(host));
+        rows.setAdapter(adapter);
+        for (int bind = 0; bind < 2; bind++) {
+            adapter.notifyDataSetChanged();
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1000, 1000);
+        }
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(java.util.Arrays.asList("视频片段", "教师视觉"), clicked.get(0));
+
+        ((RecyclerView.Adapter<?>) adapter).createViewHolder(rows, 0).itemView.performClick();
+        assertEquals(1, clicked.size());
     }
 
     @Test

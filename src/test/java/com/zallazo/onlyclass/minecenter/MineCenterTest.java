@@ -217,7 +217,7 @@ public class MineCenterTest {
                 new Intent(app, WarePreViewActivity.class).putExtra("ware_url", "files.school.example/a.pdf")
                         .putExtra("ware_title", "课堂讲义").putExtra("preview_type", CourseWareUtils.TYPE_PREVIEEW_TENCENT))
                 .setup().get();
-        assertEquals("http://files.school.example/a.pdf?ci-process=doc-preview&dstType=html",
+        assertEquals("https://files.school.example/a.pdf?ci-process=doc-preview&dstType=html",
                 shadowOf((android.webkit.WebView) preview.findViewById(R.id.ware_preview_web)).getLastLoadedUrl());
         assertEquals("课堂讲义", ((TextView) preview.findViewById(R.id.course_ware_title)).getText().toString());
     }

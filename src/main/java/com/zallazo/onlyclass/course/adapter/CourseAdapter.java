@@ -84,6 +84,7 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.CourseHold
             //设置课程名
             holder.mCourseName.setText(mData.get(position).getName());
             ArrayList<WebRoomMember> members = mData.get(position).getMembers();
+            holder.mCourseTeacher.setText("");
             if (members != null) {
                 for (WebRoomMember member : members) {
                     if ("TEACHER".equals(member.getRole())) {
@@ -93,8 +94,7 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.CourseHold
             }
 
             // Case 1 and unknown values leave the button as it was, so a recycled holder keeps the
-            // previous row's text and colors. The same applies to the status switch below and to
-            // the teacher name when no TEACHER member exists.
+            // previous row's text and colors. The same applies to the status switch below.
             switch (mData.get(position).getRoomState()) {
                 case 0:
                     holder.mEnterButton.setText("未开始");

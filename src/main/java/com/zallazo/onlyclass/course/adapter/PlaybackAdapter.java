@@ -83,13 +83,15 @@ public class PlaybackAdapter extends RecyclerView.Adapter<PlaybackAdapter.Playba
     @Override
     public void onBindViewHolder(@NonNull PlaybackHolder holder, int position) {
         // Binding fills angles and videos in parallel, so both hold the same count and matching
-        // order. The multi-item branches add only when angles.size() <= position, so a rebound row
-        // adds nothing; single-item branches add on every bind.
+        // order. Entries are added only when angles.size() <= position, so a rebound row adds
+        // nothing.
         if (mixVideos.size() > position) {
             if (mixVideos.size() == 1) {
                 holder.title.setText("视频片段");
-                angles.add("视频片段");
-                videos.add(mixVideos.get(position).getVideoUrl());
+                if (angles.size() <= position) {
+                    angles.add("视频片段");
+                    videos.add(mixVideos.get(position).getVideoUrl());
+                }
             } else {
                 // Labels are 1-based: with three mixed clips, position 2 shows suffix 3.
                 holder.title.setText("视频片段" + (position + 1));
@@ -101,8 +103,10 @@ public class PlaybackAdapter extends RecyclerView.Adapter<PlaybackAdapter.Playba
         } else if (teaVideos.size() > 0) {
             if (teaVideos.size() == 1) {
                 holder.title.setText("教师视觉");
-                angles.add("教师视觉");
-                videos.add(teaVideos.get(position - (mixVideos != null ? mixVideos.size() : 0)).getVideoUrl());
+                if (angles.size() <= position) {
+                    angles.add("教师视觉");
+                    videos.add(teaVideos.get(position - (mixVideos != null ? mixVideos.size() : 0)).getVideoUrl());
+                }
             } else {
                 // Teacher labels restart at 1 after the mixed clips: with two mixed clips,
                 // position 3 shows suffix 2.
@@ -134,6 +138,9 @@ public class PlaybackAdapter extends RecyclerView.Adapter<PlaybackAdapter.Playba
                         // Reads the position at click time so the lookup matches the row as it is
                         // now laid out.
                         int position = getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         if (mixVideos.size() > position) {
                             // Passes the shared angles and videos lists themselves, holding only
                             // rows bound so far, plus the clicked clip's record start time.
