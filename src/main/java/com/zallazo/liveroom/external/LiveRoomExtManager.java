@@ -52,6 +52,11 @@ public class LiveRoomExtManager {
      */
     private int currentId;      //用于标记id，在多次请求时判断当前点击是否为最后一次
     /**
+     * Counts entry attempts. Each request keeps the attempt it was made in, and a reply from an
+     * earlier attempt (a retry of the same lesson has the same id) is dropped.
+     */
+    private int mEnterTag;
+    /**
      * Matches the server time format. SimpleDateFormat is not thread-safe, and this instance is
      * shared as a static.
      */
@@ -118,13 +123,16 @@ public class LiveRoomExtManager {
         // reused across entries.
         mEnterRoomLeftStep = 4;
         isFenzuRoom = false;
+        mEnterTag++;
         getChildRoomDetail(LiveRoomConstants.ROOM_ID, enterRoomCallback);
     }
 
     private void getChildRoomDetail(int lessonId, EnterRoomCallback enterRoomCallback) {
+        final int tag = mEnterTag;
         LiveRoomDataManager.getInstance().getChildRoomDetail(lessonId, new LiveRoomDataManager.IDataCallback<WebGetChildRoomDetailBean>() {
             @Override
             public void onSuccess(WebGetChildRoomDetailBean webGetChildRoomDetailBean) {
+                if (tag != mEnterTag) return;
                 if (webGetChildRoomDetailBean == null || webGetChildRoomDetailBean.getData() == null) {
                     enterRoomCallback.onFailure(-1, "获取讨论组详情失败");
                     isEntering = false;
@@ -174,6 +182,7 @@ public class LiveRoomExtManager {
 
             @Override
             public void onFailure(int i, String s) {
+                if (tag != mEnterTag) return;
                 enterRoomCallback.onFailure(i, s);
                 isEntering = false;
             }
@@ -182,9 +191,11 @@ public class LiveRoomExtManager {
 
     //讲座详情
     public void getLessonDetail(final int lessonId, final EnterRoomCallback enterRoomCallback) {
+        final int tag = mEnterTag;
         LiveRoomDataManager.getInstance().getLessonDetail(lessonId, new LiveRoomDataManager.IDataCallback<WebLessonDetailBean>() {
             @Override
             public void onSuccess(WebLessonDetailBean webLessonDetailBean) {
+                if (tag != mEnterTag) return;
                 Log.d("ONLYLIVEROOM--", "getRoomState onsuccess.");
                 if (webLessonDetailBean == null) {
                     enterRoomCallback.onFailure(-1, "详情接口返回bean数据为空");
@@ -201,8 +212,7 @@ public class LiveRoomExtManager {
                     isEntering = false;
                     return;
                 }
-                // State 2 means the lesson has ended, and entry is refused. This check runs before
-                // currentId is compared, so an older reply can also report a failure.
+                // State 2 means the lesson has ended, and entry is refused.
                 if (webLessonDetailBean.getData().getState() == 2) {
                     enterRoomCallback.onFailure(-1, "课程已结束");
                     isEntering = false;
@@ -227,6 +237,7 @@ public class LiveRoomExtManager {
 
             @Override
             public void onFailure(int errCode, String errMsg) {
+                if (tag != mEnterTag) return;
                 enterRoomCallback.onFailure(errCode, errMsg);
                 isEntering = false;
                 Log.d("ONLYLIVEROOM--", "getLessonDetail onFailure, errCode " + errCode + ",\terrMsg " + errMsg);
@@ -236,9 +247,11 @@ public class LiveRoomExtManager {
 
     //房间状态
     public void getRoomState(final int lessonId, final EnterRoomCallback enterRoomCallback) {
+        final int tag = mEnterTag;
         LiveRoomDataManager.getInstance().getRoomState(lessonId, new LiveRoomDataManager.IDataCallback<WebRoomStateBean>() {
             @Override
             public void onSuccess(WebRoomStateBean webRoomStateBean) {
+                if (tag != mEnterTag) return;
                 Log.d("ONLYLIVEROOM--", "getRoomState onsuccess.");
                 // This method does no null or code check on the reply. A null bean is stored and
                 // skipped later by the null checks in startEnterRoom.
@@ -251,6 +264,7 @@ public class LiveRoomExtManager {
 
             @Override
             public void onFailure(int errCode, String errMsg) {
+                if (tag != mEnterTag) return;
                 enterRoomCallback.onFailure(errCode, errMsg);
                 isEntering = false;
                 Log.d("ONLYLIVEROOM--", "getRoomState onFailure, errCode " + errCode + ",\terrMsg " + errMsg);
@@ -260,9 +274,11 @@ public class LiveRoomExtManager {
 
     //房间初始化
     public void roomInit(final int lessonId, final EnterRoomCallback enterRoomCallback) {
+        final int tag = mEnterTag;
         LiveRoomDataManager.getInstance().roomInit(lessonId, new LiveRoomDataManager.IDataCallback<WebInitRoomBean>() {
             @Override
             public void onSuccess(WebInitRoomBean webInitRoomBean) {
+                if (tag != mEnterTag) return;
                 Log.d("ONLYLIVEROOM--", "roomInit onsuccess.");
                 if (lessonId == currentId) {
                     // Runs the sig, login and main group join in sequence. Login needs the sig,
@@ -276,6 +292,7 @@ public class LiveRoomExtManager {
 
             @Override
             public void onFailure(int errCode, String errMsg) {
+                if (tag != mEnterTag) return;
                 enterRoomCallback.onFailure(errCode, errMsg);
                 isEntering = false;
                 Log.d("ONLYLIVEROOM--", "roomInit onFailure, errCode " + errCode + ",\terrMsg " + errMsg);
@@ -285,10 +302,12 @@ public class LiveRoomExtManager {
 
     //获取sig
     private void getUserSig(final int lessonId, final EnterRoomCallback enterRoomCallback) {
+        final int tag = mEnterTag;
         // The sig is fetched by user id only, not by room.
         LiveRoomDataManager.getInstance().getUserSig(LiveRoomConstants.USER_ID, new LiveRoomDataManager.IDataCallback<WebUserSigBean>() {
             @Override
             public void onSuccess(WebUserSigBean webUserSigBean) {
+                if (tag != mEnterTag) return;
                 // The sig is kept globally, so login and the intent both read it.
                 LiveRoomConstants.USER_SIG = webUserSigBean.getData();
                 login(lessonId, LiveRoomConstants.USER_SIG, enterRoomCallback);
@@ -297,6 +316,7 @@ public class LiveRoomExtManager {
 
             @Override
             public void onFailure(int errCode, String errMsg) {
+                if (tag != mEnterTag) return;
                 enterRoomCallback.onFailure(errCode, errMsg);
                 isEntering = false;
                 Log.d("ONLYLIVEROOM--", "getUserSig onFailure, errCode " + errCode + ",\terrMsg " + errMsg);
@@ -306,15 +326,18 @@ public class LiveRoomExtManager {
 
     //云通讯登陆
     private void login(final int lessonId, String userSig, final EnterRoomCallback enterRoomCallback) {
+        final int tag = mEnterTag;
         LiveRoomManagerImpl.getInstance().loginLiveRoom(new UserInfo(LiveRoomConstants.USER_ID, LiveRoomConstants.USER_NAME, userSig), new LoginCallback() {
             @Override
             public void onSuccess() {
+                if (tag != mEnterTag) return;
                 Log.d("ONLYLIVEROOM--", "login onsuccess.");
                 joinSignalGroup(lessonId, enterRoomCallback);
             }
 
             @Override
             public void onFailure(String message, int errCode, String errMsg) {
+                if (tag != mEnterTag) return;
                 enterRoomCallback.onFailure(errCode, errMsg);
                 isEntering = false;
                 Log.d("ONLYLIVEROOM--", "login onFailure, errCode " + errCode + ",\terrMsg " + errMsg);
@@ -324,9 +347,11 @@ public class LiveRoomExtManager {
 
     //加入主群
     private void joinSignalGroup(final int lessonId, final EnterRoomCallback enterRoomCallback) {
+        final int tag = mEnterTag;
         LiveRoomManagerImpl.getInstance().joinSignalGroup(lessonId, new TICCallback<String>() {
             @Override
             public void onSuccess(String s) {
+                if (tag != mEnterTag) return;
                 Log.d("ONLYLIVEROOM--", "joinSignalGroup onsuccess.");
                 // joinGroup is also required separately, so counting three data steps cannot
                 // launch the room without the join.
@@ -339,6 +364,7 @@ public class LiveRoomExtManager {
 
             @Override
             public void onError(String module, int errCode, String errMsg) {
+                if (tag != mEnterTag) return;
                 enterRoomCallback.onFailure(errCode, errMsg);
                 isEntering = false;
                 Log.d("ONLYLIVEROOM--", "joinSignalGroup onFailure, errCode " + errCode + ",\terrMsg " + errMsg);
@@ -419,6 +445,7 @@ public class LiveRoomExtManager {
                     } else if (lessonDetailBean.getData().getCloudStreamSpec() == 2) {
                         targetClass = SuperLiveTrtcActivity.class;
                     } else {
+                        enterRoomCallback.onFailure(-1, "不支持的课程类型");
                         return;
                     }
                     break;
@@ -428,10 +455,12 @@ public class LiveRoomExtManager {
                     } else if (lessonDetailBean.getData().getCloudStreamSpec() == 2) {
                         targetClass = SuperLiveTrtcActivity.class;
                     } else {
+                        enterRoomCallback.onFailure(-1, "不支持的课程类型");
                         return;
                     }
                     break;
                 default:
+                    enterRoomCallback.onFailure(-1, "不支持的课程类型");
                     return;
             }
             if (activityRef != null && activityRef.get() != null) {

@@ -66,14 +66,7 @@ public class FeedBackActivity extends AppCompatActivity {
         mHandler = new FeedBackHandler(this);
 
         setWebSettings();
-
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        // Runs on every resume, so each return to the activity reloads the page and queues another
-        // unlock message.
+        // Loaded once here, so returning to the screen keeps what the user typed.
         loadFeedBackPage(LiveRoomConstants.ROOM_ID, LiveRoomConstants.USER_ID);
     }
 

@@ -64,6 +64,7 @@ public class DataReader {
         } catch (IOException e) {
             callback.onFailure(50002, e.getMessage());
             e.printStackTrace();
+            return;
         } finally {
             if (null != is) {
                 try {
@@ -73,8 +74,8 @@ public class DataReader {
                 }
             }
         }
-        // byteOutput stays null only when the failure came before reading began, and that failure
-        // has already been reported above.
+        // byteOutput stays null only when the failure came before reading began; that failure,
+        // like one during reading, has already been reported above.
         if (null != byteOutput) {
             WebRoomStateBean bean = null;
             try {
@@ -118,6 +119,7 @@ public class DataReader {
         } catch (IOException e) {
             callback.onFailure(50002, e.getMessage());
             e.printStackTrace();
+            return;
         } finally {
             if (null != is) {
                 try {
@@ -183,6 +185,7 @@ public class DataReader {
         } catch (IOException e) {
             callback.onFailure(50002, e.getMessage());
             e.printStackTrace();
+            return;
         } finally {
             // Only this method keeps the output stream in a field so it can be closed in finally.
             if (null != os) {
@@ -249,6 +252,7 @@ public class DataReader {
         } catch (IOException e) {
             callback.onFailure(50002, e.getMessage());
             e.printStackTrace();
+            return;
         } finally {
             if (null != is) {
                 try {
@@ -303,6 +307,7 @@ public class DataReader {
             teacherPraiseBean.setUserId(Integer.parseInt(userId));
             // The body is built from the format string, not from teacherPraiseBean.
             os.write(String.format(TEACHER_PRAISE_FORMAT, id, userId).getBytes());
+            os.close();
             is = con.getInputStream();
             int readLen = 0;
             byteOutput = new ByteArrayOutputStream();
@@ -316,6 +321,7 @@ public class DataReader {
         } catch (IOException e) {
             callback.onFailure(50002, e.getMessage());
             e.printStackTrace();
+            return;
         } finally {
             if (null != is) {
                 try {
@@ -361,6 +367,7 @@ public class DataReader {
             OutputStream os = con.getOutputStream();
             // The body must be complete before the response is read below.
             os.write(postJson.getBytes());
+            os.close();
             is = con.getInputStream();
             int readLen = 0;
             byteOutput = new ByteArrayOutputStream();
@@ -373,6 +380,7 @@ public class DataReader {
         } catch (IOException e) {
             callback.onFailure(50002, e.getMessage());
             e.printStackTrace();
+            return;
         } finally {
             if (null != is) {
                 try {
@@ -415,6 +423,7 @@ public class DataReader {
             con.setRequestProperty("Content-Type", "application/json");
             OutputStream os = con.getOutputStream();
             os.write(postJson.getBytes());
+            os.close();
             is = con.getInputStream();
             int readLen = 0;
             byteOutput = new ByteArrayOutputStream();
@@ -427,6 +436,7 @@ public class DataReader {
         } catch (IOException e) {
             callback.onFailure(50002, e.getMessage());
             e.printStackTrace();
+            return;
         } finally {
             if (null != is) {
                 try {

@@ -64,5 +64,21 @@ public class LiveRoomExtManagerTest {
 
         assertEquals(true, enter(caller, 106).startsWith("failure"));
         assertNull(shadowOf(caller).getNextStartedActivity());
+
+        // Replies to requests of an earlier attempt at the same lesson, arriving during a new one,
+        // leave the new one's count of steps alone.
+        LiveRoomExtManager.EnterRoomCallback earlier = new LiveRoomExtManager.EnterRoomCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onFailure(int errCode, String errMsg) {
+            }
+        };
+        LiveRoomExtManager.getInstance().getLessonDetail(101, earlier);
+        LiveRoomExtManager.getInstance().getRoomState(101, earlier);
+        assertEquals("ok", enter(caller, 101));
+        assertEquals(InteractActivity.class.getName(), shadowOf(caller).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -135,6 +135,17 @@ public class ClassroomChatTest {
         assertEquals(UrlWebActivity.class.getName(), page.getComponent().getClassName());
         UrlWebActivity web = Robolectric.buildActivity(UrlWebActivity.class, page).setup().get();
         assertEquals("https://quiz.school.example/7", shadowOf((WebView) web.findViewById(R.id.url_web_webview)).getLastLoadedUrl());
+
+        // A row of a card without button text, reused for the card with one, shows the text.
+        String plain = "{\"businessID\":\"card\",\"id\":6,\"type\":\"quiz\",\"title\":\"课前预习\","
+                + "\"coverImage\":\"file:///no/such/cover.png\",\"jumpUrl\":\"https://quiz.school.example/6\"}";
+        teacherSends(teacher.getClientMessageManager().createCustomMessage(plain.getBytes(StandardCharsets.UTF_8), "", "".getBytes()));
+        RecyclerView.ViewHolder reused = row(1);
+        TextView tip = reused.itemView.findViewById(R.id.im_custom_message_tip);
+        assertEquals(View.INVISIBLE, tip.getVisibility());
+        ((RecyclerView.Adapter) chatView.getMessageLayout().getAdapter()).bindViewHolder(reused, 0);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals("去作答", tip.getText().toString());
     }
 
     @Test

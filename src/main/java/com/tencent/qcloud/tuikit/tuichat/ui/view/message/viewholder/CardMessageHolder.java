@@ -61,6 +61,7 @@ public class CardMessageHolder extends MessageContentHolder {
         if (TextUtils.isEmpty(cardMessageBean.getCardMessage().getBtnText())) {
             tip.setVisibility(View.INVISIBLE);
         } else {
+            tip.setVisibility(View.VISIBLE);
             tip.setText(cardMessageBean.getCardMessage().getBtnText());
         }
         msgContentFrame.setBackground(null);
