@@ -26,10 +26,9 @@ public class OnlyBoardCallback implements TEduBoardController.TEduBoardCallback 
     @Override
     public void onTEBInit() {
         Log.i("ONLYLIVEROOM--", "onTEBInit...");
-        // The reference is read twice; if the presenter is collected between the reads, the second
-        // get returns null.
-        if(boardPresenterRef.get()!=null){
-            boardPresenterRef.get().onTEBInit();
+        InteractBaseContract.IInteractBasePresenter presenter = boardPresenterRef.get();
+        if(presenter!=null){
+            presenter.onTEBInit();
         }
     }
 

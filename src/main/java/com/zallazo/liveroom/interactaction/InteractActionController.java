@@ -505,7 +505,7 @@ public class InteractActionController<V extends TICContract.ITICBaseView, T exte
 
         private WeakReference<InteractionActionHandler> mRef;
         private int mCountdownSeconds;
-        private boolean isCancel = false;
+        private volatile boolean isCancel = false;
 
         public AnswerTimerCountdownRunnable(InteractionActionHandler mHandler, int time) {
             mRef = new WeakReference<>(mHandler);

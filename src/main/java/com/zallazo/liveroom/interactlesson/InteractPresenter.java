@@ -180,8 +180,14 @@ public class InteractPresenter extends InteractBasePresenter<InteractContract.II
             mTICView.updateHandleView();
             // Devices are enabled only if permission is already granted;
             // checkCameraAndMicPermission then asks again, and its result comes back through the
-            // permission callbacks.
+            // permission callbacks. A device turned off while on stage is stopped.
             if (roomMember.isOnStage()) {
+                if (!roomMember.isCamera()) {
+                    startLocalVideo(false);
+                }
+                if (!roomMember.isMic()) {
+                    enableAudioCapture(false);
+                }
                 if (mTICView.checkPermissionCamera()) {
                     cameraPermissionResult(true);
                 }
@@ -499,6 +505,14 @@ public class InteractPresenter extends InteractBasePresenter<InteractContract.II
             @Override
             public void onFailure(int errCode, String errMsg) {
                 Log.d(TAG, "getLessonDetail onFailure, errCode " + errCode + ",\terrMsg " + errMsg);
+                //网络失败同样重试拉取公用信息
+                if (roomId != ROOM_ID || mRetryCount > 5) {
+                    return;
+                }
+                mRetryCount++;
+                isRetryLessonDetail = true;
+                mRetryRunnable = () -> getLessonDetail(roomId);
+                mTICView.getMainContentLayout().postDelayed(mRetryRunnable, 1000);
             }
         });
     }
@@ -626,6 +640,8 @@ public class InteractPresenter extends InteractBasePresenter<InteractContract.II
         LiveRoomManagerImpl.getInstance().joinSignalGroup(ROOM_ID, new TICCallback() {
             @Override
             public void onSuccess(Object data) {
+                // The last step of the chain, so no other step is still counting retries.
+                mRetryCount = 0;
                 // The board callback and init parameters are set before joinClassRoom, which is
                 // expected to initialise the whiteboard with them.
                 LiveRoomManagerImpl.getInstance().getClassroomOption().boardCallback = new OnlyBoardCallback(InteractPresenter.this);
@@ -640,6 +656,14 @@ public class InteractPresenter extends InteractBasePresenter<InteractContract.II
 
             @Override
             public void onError(String module, int errCode, String errMsg) {
+                //加入信令群失败，稍后重试
+                Log.d(TAG, "joinSignalClassRoom onError, errCode " + errCode + ",\terrMsg " + errMsg);
+                if (mRetryCount > 5) {
+                    return;
+                }
+                mRetryCount++;
+                mRetryRunnable = () -> joinSignalClassRoom();
+                mTICView.getMainContentLayout().postDelayed(mRetryRunnable, 1000);
             }
         });
     }

@@ -405,12 +405,12 @@ public class PhoneLiveActivity extends TICBaseView implements PhoneLiveContract.
     public void onSpeedTest(TRTCCloudDef.TRTCSpeedTestResult result, int completedCount, int totalCount) {
         phoneLiveTopView.setNetworkDelayTimeAndStatus(result);
         if (completedCount == totalCount) {
-            // Once every test in a round is done, a new round starts 30 s later. This repeats
-            // until onDestroy stops it.
+            // Once every test in a round is done, a new round starts 30 s later, unless the screen
+            // has been destroyed meanwhile.
             phoneLiveTopView.getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    LiveRoomManagerImpl.getInstance().getTRTCClound().startSpeedTest(LiveRoomConstants.SDK_APP_ID, LiveRoomConstants.USER_ID, LiveRoomConstants.USER_SIG);
+                    if (!isDestroyed()) LiveRoomManagerImpl.getInstance().getTRTCClound().startSpeedTest(LiveRoomConstants.SDK_APP_ID, LiveRoomConstants.USER_ID, LiveRoomConstants.USER_SIG);
                 }
             }, 30*1000);
         }
@@ -441,8 +441,8 @@ public class PhoneLiveActivity extends TICBaseView implements PhoneLiveContract.
 
 
     private void sendTIMMessage(V2TIMMessage v2TIMMessage) {
-        // Sent to the room group id with priority 100 and online-only false. All callbacks ignore
-        // the result, so a failed send is not reported.
+        // Sent to the room group id with priority 100 and online-only false. A failed send lowers
+        // the hand again and tells the user.
         V2TIMManager.getMessageManager().sendMessage(v2TIMMessage, null, LiveRoomConstants.ROOM_ID + "", 100, false, null,
                 new V2TIMSendCallback<V2TIMMessage>() {
                     @Override
@@ -457,6 +457,8 @@ public class PhoneLiveActivity extends TICBaseView implements PhoneLiveContract.
 
                     @Override
                     public void onError(int i, String s) {
+                        mPhoneLivePresenter.getCurrentMemeber().setHand(false);
+                        Toast.makeText(PhoneLiveActivity.this, "举手失败，请重试！", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

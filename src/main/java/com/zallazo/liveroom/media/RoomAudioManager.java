@@ -56,6 +56,7 @@ public class RoomAudioManager {
             AssetFileDescriptor afd = mContext.getResources().getAssets().openFd("timer.mp3");
             mPlayer.reset();
             mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             mPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();

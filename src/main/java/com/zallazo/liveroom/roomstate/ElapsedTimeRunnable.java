@@ -13,7 +13,7 @@ public class ElapsedTimeRunnable implements Runnable {
 
     private static final String PERSIST_TIME_FORMAT = "\u5df2\u5f00\u8bfe  %02d:%02d:%02d";
     private WeakReference<Handler> handlerRef;
-    private boolean isRun;
+    private volatile boolean isRun = true;
     private long actualBeginTime;
 
     public ElapsedTimeRunnable(Handler handler, long actualBeginTime) {
@@ -31,9 +31,9 @@ public class ElapsedTimeRunnable implements Runnable {
      */
     @Override
     public void run() {
-        isRun = true;
-        while (handlerRef.get() != null && isRun) {
-            Message message = handlerRef.get().obtainMessage(10001);
+        Handler handler;
+        while ((handler = handlerRef.get()) != null && isRun) {
+            Message message = handler.obtainMessage(10001);
             long persistTime = System.currentTimeMillis() - actualBeginTime;
             // Splits milliseconds into h:m:s, e.g. 3,725,000 ms gives 1 h, 2 min, 5 s. Hours are
             // not wrapped at 24.

@@ -17,17 +17,17 @@ public class JoinClassRoomCallback implements TICCallback<String> {
     
     @Override
     public void onSuccess(String s) {
-        // The reference is read twice, so the presenter could in principle be collected between
-        // the check and the call.
-        if(presenterRef.get() != null){
-            presenterRef.get().joinClassSuccess(s);
+        TICBasePresenter presenter = presenterRef.get();
+        if(presenter != null){
+            presenter.joinClassSuccess(s);
         }
     }
 
     @Override
     public void onError(String module, int errCode, String errMsg) {
-        if(presenterRef.get() != null){
-            presenterRef.get().joinClassError(module, errCode, errMsg);
+        TICBasePresenter presenter = presenterRef.get();
+        if(presenter != null){
+            presenter.joinClassError(module, errCode, errMsg);
         }
     }
 }

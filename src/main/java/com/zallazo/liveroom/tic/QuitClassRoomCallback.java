@@ -17,16 +17,17 @@ public class QuitClassRoomCallback implements TICCallback<String> {
     
     @Override
     public void onSuccess(String s) {
-        // The check and the call each read the reference, so they may not see the same presenter.
-        if(presenterRef.get() != null){
-            presenterRef.get().quitClassSuccess(s);
+        TICBasePresenter presenter = presenterRef.get();
+        if(presenter != null){
+            presenter.quitClassSuccess(s);
         }
     }
 
     @Override
     public void onError(String module, int errCode, String errMsg) {
-        if(presenterRef.get() != null){
-            presenterRef.get().quitClassError(module, errCode, errMsg);
+        TICBasePresenter presenter = presenterRef.get();
+        if(presenter != null){
+            presenter.quitClassError(module, errCode, errMsg);
         }
     }
 	

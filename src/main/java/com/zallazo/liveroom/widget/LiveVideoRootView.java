@@ -141,12 +141,14 @@ public class LiveVideoRootView extends LinearLayout {
             if (userId.equalsIgnoreCase(renderUserId)) {
                 return videoView;
             }
-            // Claims only the first free tile, but keeps scanning so a tile already bound to this
-            // user is still returned ahead of it.
+            // Picks the first free tile, but keeps scanning so a tile already bound to this user is
+            // still returned ahead of it; the free tile is bound only when none is.
             if (selectedView == null && TextUtils.isEmpty(renderUserId)) {
                 selectedView = videoView;
-                videoView.setUserId(userId);
             }
+        }
+        if (selectedView != null) {
+            selectedView.setUserId(userId);
         }
         return selectedView;
     }

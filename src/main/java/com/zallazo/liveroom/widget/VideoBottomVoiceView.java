@@ -48,8 +48,8 @@ public class VideoBottomVoiceView extends View {
                 mSrcVoiceBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_liveroom_mic_going, null);
                 mDstVoiceBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_liveroom_mic_normal, null);
             }
-            // The rects are sized once, on the first available draw, from the bitmap and view
-            // sizes at that moment.
+            // The bitmap rects are sized once, on the first available draw; the canvas rect follows
+            // the view's size on every draw.
             if(!isInit) {
                 isInit = true;
                 mSrcRect = new Rect(0, 0, mSrcVoiceBitmap.getWidth(), mSrcVoiceBitmap.getHeight());
@@ -59,6 +59,7 @@ public class VideoBottomVoiceView extends View {
                 // than everything already drawn beneath it.
                 setLayerType(View.LAYER_TYPE_HARDWARE, mPaint);
             }
+            mCanvasRect.set(0, 0, getWidth(), getHeight());
             // mVoiceVolume is used as a fraction of height: the "going" image is drawn from that
             // fraction down. For example, 0.25 on a 100 px view starts it at y = 25, and 0 draws
             // it in full.

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,19 +18,23 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.qcloud.tuikit.tuichat.ui.view.ChatView;
 import com.tencent.teduboard.TEduBoardController;
+import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.tencent.trtc.TRTCCloud;
 import com.zallazo.liveroom.Classroom;
 import com.zallazo.liveroom.LiveRoomConstants;
 import com.zallazo.liveroom.R;
 import com.zallazo.liveroom.core.impl.LiveRoomManagerImpl;
+import com.zallazo.liveroom.widget.LiveVideoRootView;
 import com.zallazo.onlyclass.Idle;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -137,11 +143,22 @@ public class InteractClassTest {
         assertFalse(trtc().isLocalAudioStarted());
         room.signal("allMuteMic", "{\"isAllMute\":false}");
         assertTrue(trtc().isLocalAudioStarted());
+        room.signal("stageMessage", me(true, false, false));
+        assertNull(trtc().getLocalPreview());
+        assertFalse(trtc().isLocalAudioStarted());
 
         room.signal("stageMessage", me(false, false, false));
         assertNull(trtc().getLocalPreview());
         assertFalse(trtc().isLocalAudioStarted());
         assertEquals(R.drawable.class_room_hand, background(hand));
+
+        // A member keeps the one tile bound to them, though an earlier tile has been freed.
+        LiveVideoRootView tiles = find(activity.getWindow().getDecorView(), LiveVideoRootView.class);
+        TXCloudVideoView first = tiles.onMemberEnter("2001");
+        TXCloudVideoView second = tiles.onMemberEnter("2002");
+        tiles.onMemberLeave("2001");
+        assertSame(second, tiles.onMemberEnter("2002"));
+        assertSame(first, tiles.onMemberEnter("2003"));
     }
 
     @Test
@@ -276,7 +293,13 @@ public class InteractClassTest {
     @Test
     public void breakoutRoomAndBack() {
         room.teacher.joinGroup("208", "", null);
+        // The breakout room's detail fails once (the server refuses it) and is asked again.
+        String token = LiveRoomConstants.TOKEN;
+        LiveRoomConstants.TOKEN = "refused";
         room.signal("switchRoom", "[{\"toRoomId\":\"208\", \"toRoomMembers\":[\"1001\"]}]");
+        Idle.until(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.startsWith("getLessonDetail onFailure")));
+        LiveRoomConstants.TOKEN = token;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Idle.until(() -> trtc().getRoom() != null && trtc().getRoom().roomId == 208);
         Idle.until(() -> V2TIMManager.getInstance().isInGroup("chat208"));
         assertTrue(V2TIMManager.getInstance().isInGroup("208"));
@@ -308,11 +331,16 @@ public class InteractClassTest {
         second.onBackPressed();
         android.content.Intent feedback = shadowOf(second).getNextStartedActivity();
         assertEquals(com.zallazo.liveroom.feedback.FeedBackActivity.class.getName(), feedback.getComponent().getClassName());
-        com.zallazo.liveroom.feedback.FeedBackActivity page = org.robolectric.Robolectric.buildActivity(
-                com.zallazo.liveroom.feedback.FeedBackActivity.class, feedback).setup().get();
+        org.robolectric.android.controller.ActivityController<com.zallazo.liveroom.feedback.FeedBackActivity> pageScreen =
+                org.robolectric.Robolectric.buildActivity(com.zallazo.liveroom.feedback.FeedBackActivity.class, feedback).setup();
+        com.zallazo.liveroom.feedback.FeedBackActivity page = pageScreen.get();
         android.webkit.WebView web = page.findViewById(R.id.feed_back_web_view);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://feedback.school.example/form?id=101&userId=1001&token="));
+        // The page as the user left it (here moved on to its next step) stays after a switch away.
+        web.loadUrl("https://feedback.school.example/form#step2");
+        pageScreen.pause().stop().restart().start().resume();
+        assertEquals("https://feedback.school.example/form#step2", shadowOf(web).getLastLoadedUrl());
         Object bridge = shadowOf(web).getJavascriptInterface("nativeBridge");
         ((com.zallazo.liveroom.feedback.JavaScriptInterface) bridge).postMessage("closeView", "");
         Idle.until(page::isFinishing);

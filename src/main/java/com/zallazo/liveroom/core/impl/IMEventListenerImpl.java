@@ -20,16 +20,17 @@ public class IMEventListenerImpl extends V2TIMSDKListener {
     }
     @Override
     public void onKickedOffline() {
-        // get is called twice; the presenter may be collected in between.
-        if(ticPresenterRef.get()!=null) {
-            ticPresenterRef.get().onForceOffline();
+        TICContract.ITICBasePresenter presenter = ticPresenterRef.get();
+        if(presenter!=null) {
+            presenter.onForceOffline();
         }
     }
 
     @Override
     public void onUserSigExpired() {
-        if(ticPresenterRef.get()!=null) {
-            ticPresenterRef.get().onUserSigExpired();
+        TICContract.ITICBasePresenter presenter = ticPresenterRef.get();
+        if(presenter!=null) {
+            presenter.onUserSigExpired();
         }
     }
 }

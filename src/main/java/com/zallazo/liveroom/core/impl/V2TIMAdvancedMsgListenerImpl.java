@@ -32,10 +32,9 @@ public class V2TIMAdvancedMsgListenerImpl extends V2TIMAdvancedMsgListener {
     @Override
     public void onRecvNewMessage(V2TIMMessage msg) {
 
-        // get() is called twice; the referent can be cleared between the check and the use, so the
-        // second call may yield null.
-        if (ticPresenterRef.get() != null) {
-            ticPresenterRef.get().signalMessageHandler.handleSignalMessage(msg);
+        TICBasePresenter presenter = ticPresenterRef.get();
+        if (presenter != null) {
+            presenter.signalMessageHandler.handleSignalMessage(msg);
         }
     }
 
