@@ -74,8 +74,8 @@ public class DataReader {
                 }
             }
         }
-        // byteOutput stays null only when the failure came before reading began; that failure,
-        // like one during reading, has already been reported above.
+        // An I/O failure has returned above; byteOutput stays null only for a malformed URL, and
+        // that failure has been reported too.
         if (null != byteOutput) {
             WebRoomStateBean bean = null;
             try {
