@@ -81,14 +81,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void init() {
-        mClassTabLayout = (LinearLayout) findViewById(R.id.course_tab_layout);
+        mClassTabLayout = findViewById(R.id.course_tab_layout);
         mClassTabLayout.setOnClickListener(this);
-        mClassBrowserBtn = (View) findViewById(R.id.class_browser_btn);
-        mClassTitle = (TextView) findViewById(R.id.class_browser_title);
-        mMineTabLayout = (LinearLayout) findViewById(R.id.mine_tab_layout);
+        mClassBrowserBtn = findViewById(R.id.class_browser_btn);
+        mClassTitle = findViewById(R.id.class_browser_title);
+        mMineTabLayout = findViewById(R.id.mine_tab_layout);
         mMineTabLayout.setOnClickListener(this);
-        mMineBrowserBtn = (View) findViewById(R.id.mine_browser_btn);
-        mMineTitle = (TextView) findViewById(R.id.mine_browser_title);
+        mMineBrowserBtn = findViewById(R.id.mine_browser_btn);
+        mMineTitle = findViewById(R.id.mine_browser_title);
 
         // Must follow the findViewById calls above because it updates the tab views.
         showCourseFragment();
@@ -190,13 +190,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void showVersionUpgradeView(WebAppVersionInfoBean data) {
-        parentView = (ViewGroup) findViewById(android.R.id.content);
+        parentView = findViewById(android.R.id.content);
         // Inflated with attachToRoot false and then added, so the overlay sits above the whole
         // content view.
         versionUpgradeLayout = LayoutInflater.from(this).inflate(R.layout.class_version_upgrade_main_layout, parentView, false);
         parentView.addView(versionUpgradeLayout);
 
-        TextView versionUpgradeContent = (TextView) findViewById(R.id.version_upgrade_content);
+        TextView versionUpgradeContent = findViewById(R.id.version_upgrade_content);
         versionUpgradeContent.setText(data.getData().getContent());
         versionUpgradeLayout.findViewById(R.id.version_upgrade_submit).setOnClickListener(this);
         Log.d("ONLYCLASS--", "force update is " + data.getData().getForceUpdate());

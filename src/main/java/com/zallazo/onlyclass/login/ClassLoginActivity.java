@@ -81,7 +81,7 @@ public class ClassLoginActivity extends BaseActivity implements View.OnClickList
 
     private void init() {
         dealStartIntent();
-        mAccoutEditText = (EditText) findViewById(R.id.login_input_account_et);
+        mAccoutEditText = findViewById(R.id.login_input_account_et);
         mAccountClearBtn = findViewById(R.id.login_input_account_clear_btn);
         mAccoutEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
         mAccoutEditText.addTextChangedListener(new TextWatcher() {
@@ -105,7 +105,7 @@ public class ClassLoginActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        mPasswordEditText = (EditText) findViewById(R.id.login_password_input);
+        mPasswordEditText = findViewById(R.id.login_password_input);
         mPassworkClearBtn = findViewById(R.id.login_input_password_clear_btn);
         mPasswordEditText.setInputType(InputType.TYPE_CLASS_TEXT
                 | InputType.TYPE_TEXT_VARIATION_PASSWORD);

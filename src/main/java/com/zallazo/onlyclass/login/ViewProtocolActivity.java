@@ -30,8 +30,8 @@ public class ViewProtocolActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_protocol_main_layout);
-        mTitle = (TextView) findViewById(R.id.protocol_title);
-        mWebView = (WebView) findViewById(R.id.protocol_webview);
+        mTitle = findViewById(R.id.protocol_title);
+        mWebView = findViewById(R.id.protocol_webview);
         setWebSettings();
 
         Intent intent = getIntent();

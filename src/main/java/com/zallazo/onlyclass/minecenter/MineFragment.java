@@ -37,14 +37,14 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.mine_main_layout, container, false);
-        mUserName = (TextView) root.findViewById(R.id.minecenter_user_name);
-        mCurrentSchoolName = (TextView) root.findViewById(R.id.minecenter_user_current_school_name);
+        mUserName = root.findViewById(R.id.minecenter_user_name);
+        mCurrentSchoolName = root.findViewById(R.id.minecenter_user_current_school_name);
         mSwitchSchoolBtn = root.findViewById(R.id.minecenter_switch_school_icon);
         mSwitchSchoolBtn.setOnClickListener(this);
         root.findViewById(R.id.minecenter_privacy_layout).setOnClickListener(this);
         root.findViewById(R.id.minecenter_service_layout).setOnClickListener(this);
         root.findViewById(R.id.minecenter_setting_layout).setOnClickListener(this);
-        TextView versionNameView = (TextView) root.findViewById(R.id.minecenter_version_name);
+        TextView versionNameView = root.findViewById(R.id.minecenter_version_name);
         // The version shown is fixed text, not read from the package.
         String versionName = String.format(getResources().getString(R.string.minecenter_version_info), "0.4.33");
         versionNameView.setText(versionName);

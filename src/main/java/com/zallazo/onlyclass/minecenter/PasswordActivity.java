@@ -49,7 +49,7 @@ public class PasswordActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.password_main_layout);
-        mOldPasswordInputView = (EditText) findViewById(R.id.password_old_input);
+        mOldPasswordInputView = findViewById(R.id.password_old_input);
         mOldPasswordClearView = findViewById(R.id.password_old_clear_input);
         mOldPasswordInputView.addTextChangedListener(new TextWatcher() {
             @Override
@@ -73,7 +73,7 @@ public class PasswordActivity extends AppCompatActivity {
                 checkSubmitViewState();
             }
         });
-        mNewPasswordInputView = (EditText) findViewById(R.id.password_new_input);
+        mNewPasswordInputView = findViewById(R.id.password_new_input);
         mNewPasswordClearView = findViewById(R.id.password_new_clear_input);
         mNewPasswordInputView.addTextChangedListener(new TextWatcher() {
             @Override
@@ -102,7 +102,7 @@ public class PasswordActivity extends AppCompatActivity {
             }
         });
 
-        mPasswordChangeSubmitView = (TextView) findViewById(R.id.password_change_submit);
+        mPasswordChangeSubmitView = findViewById(R.id.password_change_submit);
     }
 
     /**

@@ -53,8 +53,8 @@ public class SwitchSchoolActivity extends AppCompatActivity {
         }
         mCurrentSchool = intent.getParcelableExtra("current_school");
         mSchools = intent.getParcelableArrayListExtra("school_list");
-        mSchoolList = (TagFlowLayout) findViewById(R.id.switch_school_school_list_view);
-        mCurrentSchoolName = (TextView) findViewById(R.id.switch_school_current_school_name);
+        mSchoolList = findViewById(R.id.switch_school_school_list_view);
+        mCurrentSchoolName = findViewById(R.id.switch_school_current_school_name);
         // Needs "current_school" in the intent; without it this line throws.
         mCurrentSchoolName.setText(mCurrentSchool.getName());
         final int margin = SizeUtils.dip2px(this, 8);
