@@ -242,9 +242,9 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
      */
     public void viewServiceProtocol() {
         Intent intent  = new Intent(this, ViewProtocolActivity.class);
-        // ViewProtocolActivity uses 0 for the service agreement and 1 for the privacy policy,
-        // which is not the 1/2 numbering used by mProtocloType.
-        intent.putExtra("protocol_type", 0);
+        // ViewProtocolActivity has its own protocol types, which are not the 1/2 numbering used
+        // by mProtocloType.
+        intent.putExtra(ViewProtocolActivity.KEY_PROTOCOL_TYPE, ViewProtocolActivity.TYPE_PROTOCOL_SERVICE);
         startActivity(intent);
     }
 
@@ -253,7 +253,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
      */
     public void viewPrivacyProtocol() {
         Intent intent  = new Intent(this, ViewProtocolActivity.class);
-        intent.putExtra("protocol_type", 1);
+        intent.putExtra(ViewProtocolActivity.KEY_PROTOCOL_TYPE, ViewProtocolActivity.TYPE_PROTOCOL_PRIVACY);
         startActivity(intent);
     }
 }

@@ -12,7 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zallazo.liveroom.tic.TICBaseView;
 import com.zallazo.onlyclass.BaseActivity;
+import com.zallazo.onlyclass.BuildConfig;
 import com.zallazo.onlyclass.DataManager;
 import com.zallazo.onlyclass.R;
 import com.zallazo.onlyclass.course.CourseFragment;
@@ -176,8 +178,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 if (data1 == null) return;
 
                 String version = data1.getVersion();
-                String curVersion = "0.4.33";
-                if (VersionUtils.isNewer(curVersion, version)) {
+                if (VersionUtils.isNewer(BuildConfig.VERSION_NAME, version)) {
                     showVersionUpgradeView(data);
                 }
             }
@@ -248,12 +249,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     //退出课堂登录
     public void logout(int type) {
         Intent intent = new Intent(this, ClassLoginActivity.class);
-        // Bit tests on the type; forced-offline wins if both bits are set. 10001 and 10002 tell
+        // Bit tests on the type; forced-offline wins if both bits are set. The start type tells
         // the login screen why it was started.
         if ((type & TYPE_LOG_OUT_FORCE_OFFLINE) != 0) {
-            intent.putExtra("start type", 10001);
+            intent.putExtra(ClassLoginActivity.START_TYPE, ClassLoginActivity.START_FORCE_OFFLINE);
         } else if ((type & TYPE_LOG_OUT_SETTING) != 0) {
-            intent.putExtra("start type", 10002);
+            intent.putExtra(ClassLoginActivity.START_TYPE, ClassLoginActivity.START_LOGIN_OUT);
         }
         startActivity(intent);
 
@@ -297,8 +298,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1011: removed from the classroom
-        if (resultCode == 1011) {
+        if (resultCode == TICBaseView.RESULT_CODE_REMOVED) {
             Toast.makeText(this, "您已被移出课堂！", Toast.LENGTH_LONG).show();
             return;
         }
@@ -306,7 +306,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             if (resultCode == RESULT_CODE_SETTING_LOG_OUT) {
                 logout(TYPE_LOG_OUT_SETTING);
             }
-        } else if ((requestCode & 0x0000FFFF) == 2) {
+        } else if ((requestCode & 0x0000FFFF) == MineFragment.REQUEST_CODE_SWITCH_SCHOOL) {
             //切换校区
             if (data != null) {
                 // A result without the extra sets the school to null.

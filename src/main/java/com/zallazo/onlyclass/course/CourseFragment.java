@@ -34,6 +34,7 @@ import com.zallazo.liveroom.livelesson.PhoneLiveActivity;
 import com.zallazo.liveroom.superlivelesson.SuperLiveActivity;
 import com.zallazo.liveroom.superlivelesson.trtc.SuperLiveTrtcActivity;
 import com.zallazo.liveroom.utils.SizeUtils;
+import com.zallazo.onlyclass.Constants;
 import com.zallazo.onlyclass.R;
 import com.zallazo.onlyclass.calendar.CalendarDayView;
 import com.zallazo.onlyclass.course.adapter.CourseAdapter;
@@ -374,12 +375,12 @@ public class CourseFragment extends Fragment implements CourseContract.ICourseVi
         Class activity;
         // Picks the room activity from the lesson type. Types 3 and 4 need a known stream mode as
         // well. Any other value stops without navigation, but still clears the flag.
-        if (webSocketData.getType() == 1) {
+        if (webSocketData.getType() == Constants.COURSE_TYPE_INTER) {
             activity = InteractActivity.class;
-        } else if (webSocketData.getType() == 2) {
+        } else if (webSocketData.getType() == Constants.COURSE_TYPE_LIVE) {
             activity = PhoneLiveActivity.class;
-        } else if (webSocketData.getType() == 3
-                || webSocketData.getType() == 4) {
+        } else if (webSocketData.getType() == Constants.COURSE_TYPE_SUPER_LIVE
+                || webSocketData.getType() == Constants.COURSE_TYPE_SUPER_LIVE_FAKE) {
 
             if (webSocketData.getCdnStreamType() == TYPE_STREAM_MODE_CDN) {
                 activity = SuperLiveActivity.class;
@@ -418,8 +419,8 @@ public class CourseFragment extends Fragment implements CourseContract.ICourseVi
 
     private void systemBusy(int type) {
         Intent intent = new Intent(getActivity(), SystemBusyActivity.class);
-        // Only the schedule busy page is started for a result. When it returns with 1015, the
-        // schedule is requested again.
+        // Only the schedule busy page is started for a result. When it returns with
+        // RESULT_CODE_RETRY, the schedule is requested again.
         if (type == TYPE_SYSTEM_BUSY_SCHEDULE) {
             intent.putExtra("type", TYPE_SYSTEM_BUSY_SCHEDULE);
             startActivityForResult(intent, 0);
@@ -432,7 +433,7 @@ public class CourseFragment extends Fragment implements CourseContract.ICourseVi
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // 系统繁忙页返回重试
-        if (resultCode == 1015) {
+        if (resultCode == SystemBusyActivity.RESULT_CODE_RETRY) {
             mCoursePresenter.getSchedule();
         }
     }
@@ -474,9 +475,9 @@ public class CourseFragment extends Fragment implements CourseContract.ICourseVi
 
             isEnteringRoom = true;
 
-            // State 2 opens playback instead of a live room. The flag is cleared right away
-            // because playback starts synchronously.
-            if (2 == lessonInfo.getState()) {    // 查看回放
+            // A finished lesson opens playback instead of a live room. The flag is cleared right
+            // away because playback starts synchronously.
+            if (Constants.COURSE_STATUS_FINISHED == lessonInfo.getState()) {    // 查看回放
                 watchPlayBack(lessonInfo);
                 isEnteringRoom = false;
             } else {    // 没有结束的都可以进直播间
@@ -494,7 +495,7 @@ public class CourseFragment extends Fragment implements CourseContract.ICourseVi
         if (lessonInfo.getPlaybacks() != null) {
             // Type 4 lessons play the video of type 2, and all others play type 3. The custom URL
             // is used when it is not empty, and the start time is the matched entry's own.
-            if (lessonInfo.getType() == 4) {
+            if (lessonInfo.getType() == Constants.COURSE_TYPE_SUPER_LIVE_FAKE) {
                 for (LessonInfo.PlaybacksBean bean : lessonInfo.getPlaybacks()) {
                     if (bean.getVideoType() == 2) {
                         startPlayBack(TextUtils.isEmpty(bean.getVideoUrlCustom()) ?

@@ -25,6 +25,7 @@ import com.zallazo.liveroom.core.impl.LiveRoomManagerImpl;
 import com.zallazo.liveroom.databean.UserInfo;
 import com.zallazo.liveroom.utils.LiveRoomNetWorkUtils;
 import com.zallazo.onlyclass.BaseActivity;
+import com.zallazo.onlyclass.BuildConfig;
 import com.zallazo.onlyclass.ClassError;
 import com.zallazo.onlyclass.Constants;
 import com.zallazo.onlyclass.DataManager;
@@ -364,7 +365,7 @@ public class ClassLoginActivity extends BaseActivity implements View.OnClickList
             public void onSuccess(WebAppVersionInfoBean info) {
                 if ("0".equals(info.getCode())) {
                     if (info.getData() != null) {
-                        if (VersionUtils.isNewer("0.4.33", info.getData().getVersion())) {//判断版本号
+                        if (VersionUtils.isNewer(BuildConfig.VERSION_NAME, info.getData().getVersion())) {//判断版本号
                             // 1、弹出升级提示页面 2、点击升级，跳转系统浏览器下载页面
                             showVersionUpgradeView(info);
                         }

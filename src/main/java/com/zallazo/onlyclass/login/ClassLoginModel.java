@@ -2,6 +2,7 @@ package com.zallazo.onlyclass.login;
 
 import android.util.Log;
 
+import com.zallazo.onlyclass.ClassError;
 import com.zallazo.onlyclass.Constants;
 import com.zallazo.onlyclass.DataManager;
 import com.zallazo.onlyclass.databean.ClassLoginBean;
@@ -30,9 +31,10 @@ public class ClassLoginModel implements ClassLoginContract.ILoginModel {
             @Override
             public void onSuccess(ClassLoginBean classLoginBean) {
                 Log.d("ONLYCLASS--", "model login success:" + classLoginBean);
-                // -100 marks a null response body, which DataManager still reported as a success.
+                // UNKNOWN_ERROR_CODE marks a null response body, which DataManager still reported as
+                // a success.
                 if (classLoginBean == null) {
-                    mLoginPresenter.classLoginFailure(-100, "login remote bean success, but is null.");
+                    mLoginPresenter.classLoginFailure(ClassError.UNKNOWN_ERROR_CODE, "login remote bean success, but is null.");
                     return;
                 }
                 // Code 0 with null data is reported as a failure with code 0, so the view cannot

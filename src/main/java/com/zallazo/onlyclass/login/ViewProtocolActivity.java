@@ -39,13 +39,12 @@ public class ViewProtocolActivity extends AppCompatActivity {
         if (intent == null) {
             finish();
         }
-        // A missing extra defaults to 0, which loads the service agreement; unknown types close
-        // the screen.
-        int type = intent.getIntExtra(KEY_PROTOCOL_TYPE, 0);
-        if (type == 0) {
+        // A missing extra defaults to the service agreement; unknown types close the screen.
+        int type = intent.getIntExtra(KEY_PROTOCOL_TYPE, TYPE_PROTOCOL_SERVICE);
+        if (type == TYPE_PROTOCOL_SERVICE) {
             mWebView.loadUrl("https://download.example/android-user-agreement");
             mTitle.setText("【示例直播课堂】用户服务协议");
-        } else if (type == 1) {
+        } else if (type == TYPE_PROTOCOL_PRIVACY) {
             mWebView.loadUrl("https://download.example/android-privacy-agreement");
             mTitle.setText("【示例直播课堂】用户个人信息保护政策");
         } else {

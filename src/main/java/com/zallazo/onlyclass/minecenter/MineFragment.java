@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.zallazo.onlyclass.BuildConfig;
 import com.zallazo.onlyclass.R;
+import com.zallazo.onlyclass.classhome.HomeActivity;
 import com.zallazo.onlyclass.databean.webdata.WebUserLoginInfoBean;
 import com.zallazo.onlyclass.login.ViewProtocolActivity;
 
@@ -45,8 +47,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         root.findViewById(R.id.minecenter_service_layout).setOnClickListener(this);
         root.findViewById(R.id.minecenter_setting_layout).setOnClickListener(this);
         TextView versionNameView = root.findViewById(R.id.minecenter_version_name);
-        // The version shown is fixed text, not read from the package.
-        String versionName = String.format(getResources().getString(R.string.minecenter_version_info), "0.4.33");
+        // The version shown is the build's version name.
+        String versionName = String.format(getResources().getString(R.string.minecenter_version_info), BuildConfig.VERSION_NAME);
         versionNameView.setText(versionName);
 
         return root;
@@ -101,20 +103,19 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         } else if (id == R.id.minecenter_privacy_layout) {
             // 隐私协议
             Intent intent = new Intent(getContext(), ViewProtocolActivity.class);
-            // Protocol type 1 opens the privacy agreement and 0 opens the user agreement.
-            intent.putExtra("protocol_type", 1);
+            intent.putExtra(ViewProtocolActivity.KEY_PROTOCOL_TYPE, ViewProtocolActivity.TYPE_PROTOCOL_PRIVACY);
             startActivity(intent);
         } else if (id == R.id.minecenter_service_layout) {
             // 用户协议
             Intent intent = new Intent(getContext(), ViewProtocolActivity.class);
-            intent.putExtra("protocol_type", 0);
+            intent.putExtra(ViewProtocolActivity.KEY_PROTOCOL_TYPE, ViewProtocolActivity.TYPE_PROTOCOL_SERVICE);
             startActivity(intent);
         } else if (id == R.id.minecenter_setting_layout) {
             // 设置中心
             Intent intent = new Intent(getActivity(), SettingActivity.class);
             // Started from the host activity, so its result goes to the activity, and this
             // fragment's onActivityResult never sees it.
-            getActivity().startActivityForResult(intent, 1);
+            getActivity().startActivityForResult(intent, HomeActivity.REQUEST_CODE_LOG_OUT);
         }
     }
 }

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.zallazo.onlyclass.R;
+import com.zallazo.onlyclass.classhome.HomeActivity;
 
 /**
  * 设置中心
@@ -25,7 +26,7 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     public void setStatusBarColor(AppCompatActivity activity) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // The flags make the status and navigation bars translucent, so the layout draws
             // behind them.
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -57,8 +58,8 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     public void onLogOutClick(View v) {
-        // Result 1 is the log-out signal for whatever started this screen.
-        setResult(1);
+        // The log-out signal for whatever started this screen.
+        setResult(HomeActivity.RESULT_CODE_SETTING_LOG_OUT);
         finish();
     }
 

@@ -10,6 +10,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.zallazo.onlyclass.BuildConfig;
 import com.zallazo.onlyclass.Constants;
 import com.zallazo.onlyclass.databean.DeviceInfoEntry;
 import com.zallazo.onlyclass.statistics.SentryUtils;
@@ -48,7 +49,7 @@ public class DeviceInfoUtils {
 
         deviceInfo = new DeviceInfoEntry();
         deviceInfo.setKey("clientVersion"); // 客户端版本号
-        deviceInfo.setValue("0.4.33");
+        deviceInfo.setValue(BuildConfig.VERSION_NAME);
         deviceInfoEntries.add(deviceInfo);
 
         deviceInfo = new DeviceInfoEntry();

@@ -11,14 +11,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ldf.calendar.component.CalendarViewAdapter;
 import com.zallazo.liveroom.databean.webdata.WebRoomMember;
+import com.zallazo.onlyclass.Constants;
 import com.zallazo.onlyclass.R;
+import com.zallazo.onlyclass.course.CourseFragment;
 import com.zallazo.onlyclass.databean.LessonInfo;
 
 import java.util.ArrayList;
 
 /**
  * Shows a single empty-layout row when there is no data; otherwise one row per lesson. Clicks
- * report the lesson together with a type: 10001 enter, 10002 courseware, 10003 report.
+ * report the lesson together with a type: CourseFragment.TYPE_ENTER_ROOM, TYPE_WARE or
+ * TYPE_REPORT.
  */
 public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.CourseHolder> implements View.OnClickListener {
 
@@ -118,17 +121,17 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.CourseHold
             }
 
             switch (mData.get(position).getState()) {
-                case 0:
+                case Constants.COURSE_STATUS_NONSTART:
                     holder.mCourseStatus.setText("未开始");
                     holder.mCourseStatus.setBackgroundResource(R.drawable.course_item_course_status_bg);
                     holder.mCourseStatus.setTextColor(mCourseStatusTextColor);
                     break;
-                case 1:
+                case Constants.COURSE_STATUS_UNDERWAY:
                     holder.mCourseStatus.setText("进行中");
                     holder.mCourseStatus.setBackgroundResource(R.drawable.course_item_course_status_bg_going);
                     holder.mCourseStatus.setTextColor(mCourseStatusTextColorGoing);
                     break;
-                case 2:
+                case Constants.COURSE_STATUS_FINISHED:
                     holder.mCourseStatus.setText("已结束");
                     holder.mCourseStatus.setBackgroundResource(R.drawable.course_item_course_status_bg);
                     holder.mCourseStatus.setTextColor(mCourseStatusTextColor);
@@ -246,11 +249,11 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.CourseHold
             if (null != mEnterButton) {
                 // 设置点击监听
                 mEnterButton.setOnClickListener(view ->
-                        mOnCourseItemClickListener.onCourseItemClick(mData.get(getAdapterPosition()), 10001));
+                        mOnCourseItemClickListener.onCourseItemClick(mData.get(getAdapterPosition()), CourseFragment.TYPE_ENTER_ROOM));
                 mWareView.setOnClickListener(view ->
-                        mOnCourseItemClickListener.onCourseItemClick(mData.get(getAdapterPosition()), 10002));
+                        mOnCourseItemClickListener.onCourseItemClick(mData.get(getAdapterPosition()), CourseFragment.TYPE_WARE));
                 mReportView.setOnClickListener(view ->
-                        mOnCourseItemClickListener.onCourseItemClick(mData.get(getAdapterPosition()), 10003));
+                        mOnCourseItemClickListener.onCourseItemClick(mData.get(getAdapterPosition()), CourseFragment.TYPE_REPORT));
             }
         }
     }

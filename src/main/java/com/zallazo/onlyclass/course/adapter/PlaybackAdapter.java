@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zallazo.liveroom.utils.SizeUtils;
+import com.zallazo.onlyclass.Constants;
 import com.zallazo.onlyclass.databean.LessonInfo;
 
 import java.util.ArrayList;
@@ -41,11 +42,11 @@ public class PlaybackAdapter extends RecyclerView.Adapter<PlaybackAdapter.Playba
                 LessonInfo.PlaybacksBean playback = info.getPlaybacks().get(i);
                 // Type 1 keeps only video type 3; type 2 also keeps type 0 recordings whose role
                 // is TEACHER. Any other lesson type yields an empty list.
-                if (info.getType() == 1) {
+                if (info.getType() == Constants.COURSE_TYPE_INTER) {
                     if (playback.getVideoType() == 3) {
                         mixVideos.add(playback);
                     }
-                } else if (info.getType() == 2) {
+                } else if (info.getType() == Constants.COURSE_TYPE_LIVE) {
                     if (playback.getVideoType() == 3) {
                         mixVideos.add(playback);
                     } else if (playback.getVideoType() == 0 && "TEACHER".equals(playback.getRole())) {
