@@ -60,16 +60,16 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     private boolean checkPermissionCamera() {
-        int recordPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        if(recordPermission == PackageManager.PERMISSION_GRANTED){
+        int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        if(cameraPermission == PackageManager.PERMISSION_GRANTED){
             return true;
         }
         return false;
     }
 
     private boolean checkPermissionStorage() {
-        int recordPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if(recordPermission == PackageManager.PERMISSION_GRANTED){
+        int storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if(storagePermission == PackageManager.PERMISSION_GRANTED){
             return true;
         }
         return false;

@@ -113,9 +113,9 @@ public class DataManager {
         call.enqueue(new EnqueueCallback<>(callback, WebLessonDetailBean.class));
     }
 
-    public void getUserSig(String identifier, String token ,final IDataCallback<GetUserSigBean> call) {
-        Call<ResponseBody> response = mRetrofit.create(ClassApiService.class).getUserSig(identifier,token);
-        response.enqueue(new EnqueueCallback<>(call, GetUserSigBean.class));
+    public void getUserSig(String identifier, String token ,final IDataCallback<GetUserSigBean> callback) {
+        Call<ResponseBody> call = mRetrofit.create(ClassApiService.class).getUserSig(identifier,token);
+        call.enqueue(new EnqueueCallback<>(callback, GetUserSigBean.class));
     }
 
     public void getUserLoginInfo(String token, final IDataCallback<WebUserLoginInfoBean> callback){
@@ -123,14 +123,14 @@ public class DataManager {
         call.enqueue(new EnqueueCallback<>(callback,WebUserLoginInfoBean.class));
     }
 
-    public void getRoomState(int lessonId, String token ,final IDataCallback<WebRoomStateBean> call){
-        Call<ResponseBody> call1 = mRetrofit.create(ClassApiService.class).getRoomState(lessonId,token);
-        call1.enqueue(new EnqueueCallback<>(call, WebRoomStateBean.class));
+    public void getRoomState(int lessonId, String token ,final IDataCallback<WebRoomStateBean> callback){
+        Call<ResponseBody> call = mRetrofit.create(ClassApiService.class).getRoomState(lessonId,token);
+        call.enqueue(new EnqueueCallback<>(callback, WebRoomStateBean.class));
     }
 
-    public void getKeyFrameFlowList(String lessonId, String token, final IDataCallback<WebkeyFrameFlowListBean> call){
-        Call<ResponseBody> call1 = mRetrofit.create(ClassApiService.class).getKeyFrameFlowList(lessonId,token);
-        call1.enqueue(new EnqueueCallback<>(call, WebkeyFrameFlowListBean.class));
+    public void getKeyFrameFlowList(String lessonId, String token, final IDataCallback<WebkeyFrameFlowListBean> callback){
+        Call<ResponseBody> call = mRetrofit.create(ClassApiService.class).getKeyFrameFlowList(lessonId,token);
+        call.enqueue(new EnqueueCallback<>(callback, WebkeyFrameFlowListBean.class));
     }
 
     /**
@@ -138,7 +138,7 @@ public class DataManager {
      * gives invalid JSON.
      */
     public void uploadDeviceInfo(ArrayList<DeviceInfoEntry> deviceInfo, String token
-            , IDataCallback<WebUploadDeviceInfoResultBean> call){
+            , IDataCallback<WebUploadDeviceInfoResultBean> callback){
 
         StringBuilder sBuffer = new StringBuilder();
         sBuffer.append("{");
@@ -152,19 +152,19 @@ public class DataManager {
         // Replace the trailing comma with the closing brace
         sBuffer.replace(sBuffer.length()-1,sBuffer.length(),"}");
         RequestBody body = RequestBody.create(sBuffer.toString(), JSON);
-        Call<ResponseBody> call1 = mRetrofit.create(ClassApiService.class).uploadDeviceInfo(body,token);
+        Call<ResponseBody> call = mRetrofit.create(ClassApiService.class).uploadDeviceInfo(body,token);
 
-        call1.enqueue(new EnqueueCallback<>(call, WebUploadDeviceInfoResultBean.class));
+        call.enqueue(new EnqueueCallback<>(callback, WebUploadDeviceInfoResultBean.class));
     }
 
-    public void getAppVersionInfo(final IDataCallback<WebAppVersionInfoBean> call){
-        Call<ResponseBody> call1 = mRetrofit.create(ClassApiService.class).getAppVersionInfo();
-        call1.enqueue(new EnqueueCallback<>(call, WebAppVersionInfoBean.class));
+    public void getAppVersionInfo(final IDataCallback<WebAppVersionInfoBean> callback){
+        Call<ResponseBody> call = mRetrofit.create(ClassApiService.class).getAppVersionInfo();
+        call.enqueue(new EnqueueCallback<>(callback, WebAppVersionInfoBean.class));
     }
 
-    public void switchSchool(int schoolId, String token, final IDataCallback<WebSwitchSchoolBean> call) {
-        Call<ResponseBody> call1 = mRetrofit.create(ClassApiService.class).switchSchool(schoolId, token);
-        call1.enqueue(new EnqueueCallback<>(call, WebSwitchSchoolBean.class));
+    public void switchSchool(int schoolId, String token, final IDataCallback<WebSwitchSchoolBean> callback) {
+        Call<ResponseBody> call = mRetrofit.create(ClassApiService.class).switchSchool(schoolId, token);
+        call.enqueue(new EnqueueCallback<>(callback, WebSwitchSchoolBean.class));
     }
 
     public void getStudyReportUrl(int lessonId, String token, final IDataCallback<WebStudyReportUrlBean> callback) {
@@ -177,9 +177,9 @@ public class DataManager {
         call.enqueue(new EnqueueCallback<>(callback, WebPlaybackBehaviorBean.class));
     }
 
-    public void modifyPassword(RequestBody body, String token, IDataCallback<WebModifyPasswordResultBean> call){
-        Call<ResponseBody> call1 = mRetrofit.create(ClassApiService.class).modifyPassword(body,token);
-        call1.enqueue(new EnqueueCallback<>(call, WebModifyPasswordResultBean.class));
+    public void modifyPassword(RequestBody body, String token, IDataCallback<WebModifyPasswordResultBean> callback){
+        Call<ResponseBody> call = mRetrofit.create(ClassApiService.class).modifyPassword(body,token);
+        call.enqueue(new EnqueueCallback<>(callback, WebModifyPasswordResultBean.class));
     }
 
 
@@ -194,18 +194,18 @@ public class DataManager {
      */
     class EnqueueCallback<T> implements Callback<ResponseBody> {
         private IDataCallback<T> mCallback;
-        private Class<T> mT;
+        private Class<T> mBeanClass;
 
-        private EnqueueCallback(IDataCallback<T> callback, Class<T> T) {
+        private EnqueueCallback(IDataCallback<T> callback, Class<T> beanClass) {
             mCallback = callback;
-            mT = T;
+            mBeanClass = beanClass;
         }
 
         @Override
         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
             if (response == null){
-                String errorMsg = String.format(REMOTE_ERROR_MESSAGE_FORMAT, mT.getSimpleName(), "onResponse", "response is null");
+                String errorMsg = String.format(REMOTE_ERROR_MESSAGE_FORMAT, mBeanClass.getSimpleName(), "onResponse", "response is null");
                 mCallback.onFailure(ClassError.REMOTE_ERROR_CODE_RESPONSE, errorMsg);
                 return;
             }
@@ -214,13 +214,13 @@ public class DataManager {
             // Non-2xx/3xx statuses fail before the body is read, so server error bodies are never
             // parsed.
             if(code < HTTP_SUCCESS_START || code > HTTP_SUCCESS_END){
-                String errorMsg = String.format(REMOTE_ERROR_MESSAGE_FORMAT, mT.getSimpleName(), "onResponse Http code", response.code());
+                String errorMsg = String.format(REMOTE_ERROR_MESSAGE_FORMAT, mBeanClass.getSimpleName(), "onResponse Http code", response.code());
                 mCallback.onFailure(ClassError.REMOTE_ERROR_CODE_HTTP,errorMsg);
                 return;
             }
 
             if (response.body() == null){
-                String errorMsg = String.format(REMOTE_ERROR_MESSAGE_FORMAT, mT.getSimpleName(), "onResponse", "response body() return null");
+                String errorMsg = String.format(REMOTE_ERROR_MESSAGE_FORMAT, mBeanClass.getSimpleName(), "onResponse", "response body() return null");
                 mCallback.onFailure(ClassError.REMOTE_ERROR_CODE_BODY, errorMsg );
                 return;
             }
@@ -230,7 +230,7 @@ public class DataManager {
                 String str = response.body().string();
                 // Gson returns null for an empty body, which is reported below as
                 // REMOTE_ERROR_CODE_UNKNOWN.
-                T bean = mGson.fromJson(str, mT);
+                T bean = mGson.fromJson(str, mBeanClass);
                 // Only the app version response has its raw body logged.
                 if (bean instanceof WebAppVersionInfoBean) {
                     Log.d("ONLYCLASS--", "retro body is " + str);
@@ -238,16 +238,16 @@ public class DataManager {
                 if (null != bean){
                     mCallback.onSuccess(bean);
                 } else {
-                    String errorMsg = String.format(REMOTE_ERROR_MESSAGE_FORMAT, mT.getSimpleName(), "onResponse", "bean is null");
+                    String errorMsg = String.format(REMOTE_ERROR_MESSAGE_FORMAT, mBeanClass.getSimpleName(), "onResponse", "bean is null");
                     mCallback.onFailure(ClassError.REMOTE_ERROR_CODE_UNKNOWN, errorMsg);
                 }
 
             } catch (IOException e) {
-                String errorMsg = String.format(REMOTE_ERROR_MESSAGE_FORMAT,mT.getSimpleName(),"onResponse IOException",e.getMessage());
+                String errorMsg = String.format(REMOTE_ERROR_MESSAGE_FORMAT,mBeanClass.getSimpleName(),"onResponse IOException",e.getMessage());
                 mCallback.onFailure(ClassError.REMOTE_ERROR_CODE_IO,errorMsg);
                 e.printStackTrace();
             } catch (JsonSyntaxException e1) {
-                String errorMsg = String.format(REMOTE_ERROR_MESSAGE_FORMAT,mT.getSimpleName(),"onResponse JsonSyntaxException",e1.getMessage());
+                String errorMsg = String.format(REMOTE_ERROR_MESSAGE_FORMAT,mBeanClass.getSimpleName(),"onResponse JsonSyntaxException",e1.getMessage());
                 mCallback.onFailure(ClassError.REMOTE_ERROR_CODE_JSON,errorMsg);
                 e1.printStackTrace();
             }
@@ -258,7 +258,7 @@ public class DataManager {
          */
         @Override
         public void onFailure(Call<ResponseBody> call, Throwable t) {
-            String errorMsg = String.format(REMOTE_ERROR_MESSAGE_FORMAT, mT.getSimpleName(), "enqueue onFailure", t.getMessage());
+            String errorMsg = String.format(REMOTE_ERROR_MESSAGE_FORMAT, mBeanClass.getSimpleName(), "enqueue onFailure", t.getMessage());
             mCallback.onFailure(ClassError.REMOTE_ERROR_CODE_ENQUEUE, errorMsg);
         }
     }

@@ -119,8 +119,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
         int id = v.getId();
         // Declining only shows a reminder; nothing is saved and the dialog stays open.
         if (id == R.id.welcome_dialog_disagree) {
-            Toast t = Toast.makeText(this, "需要获取您的同意，才可继续使用", Toast.LENGTH_SHORT);
-            t.show();
+            Toast.makeText(this, "需要获取您的同意，才可继续使用", Toast.LENGTH_SHORT).show();
         } else if (id == R.id.welcome_dialog_agree) {
             // The first-open flag is cleared only on consent, so the dialog keeps appearing on
             // later launches until the user agrees.

@@ -121,8 +121,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         if (intent.getParcelableExtra(KEY_CURRENT_SCHOOL) != null) {
             mCurrentSchool = intent.getParcelableExtra(KEY_CURRENT_SCHOOL);
         }
-        ArrayList<WebUserLoginInfoBean.DataBean.SchoolBean> parcelableArrayList = intent.getParcelableArrayListExtra(KEY_SCHOOL_LIST);
-        if (parcelableArrayList != null) mSchools = intent.getParcelableArrayListExtra(KEY_SCHOOL_LIST);
+        ArrayList<WebUserLoginInfoBean.DataBean.SchoolBean> schools = intent.getParcelableArrayListExtra(KEY_SCHOOL_LIST);
+        if (schools != null) mSchools = schools;
     }
 
 
@@ -174,10 +174,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 // Any code other than "0" counts as a failed lookup and shows nothing.
                 if (!"0".equals(code)) return;
 
-                WebAppVersionInfoBean.DataBean data1 = data.getData();
-                if (data1 == null) return;
+                WebAppVersionInfoBean.DataBean versionInfo = data.getData();
+                if (versionInfo == null) return;
 
-                String version = data1.getVersion();
+                String version = versionInfo.getVersion();
                 if (VersionUtils.isNewer(BuildConfig.VERSION_NAME, version)) {
                     showVersionUpgradeView(data);
                 }
@@ -220,8 +220,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     public void onVersionUpgradeClick() {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse("https://download.example/mobile");
-        intent.setData(content_url);
+        intent.setData(Uri.parse("https://download.example/mobile"));
         startActivity(intent);
     }
 

@@ -31,16 +31,16 @@ public interface CourseContract {
         void getLessonListFailure(int code, String msg);
 
         // 进入直播间成功
-        void enterRoomSuccess(LessonInfo webSocketData, WebIntentData webIntentData);
+        void enterRoomSuccess(LessonInfo lessonInfo, WebIntentData webIntentData);
         // 进入直播间失败
-        void enterRoomFailure(int code, int errorCode, String msg);
+        void enterRoomFailure(int roomId, int errorCode, String msg);
         // 是否正在加入直播间
         void isEnteringRoom(boolean isJoinSignalGroup);
     }
 
     /**
      * Network requests for the course screen. Results come back through ICoursePresenter
-     * callbacks, not return values. The type argument is passed through to those callbacks.
+     * callbacks, not return values. The tag argument is passed through to those callbacks.
      */
     interface ICourseModel {
         // 获取排期
@@ -48,23 +48,22 @@ public interface CourseContract {
         // 获取某天课表
         void getLessonList(String date);
         // 获取房间信息
-        void roomInit(int webLessonId, int type);
+        void roomInit(int webLessonId, int tag);
         // 获取直播间状态
-        void getRoomState(int webChildLessonId, int type);
+        void getRoomState(int webChildLessonId, int tag);
         // 获取小课程的大课程id
-        void getChildRoomDetail(int webChildLessonId, int type);
+        void getChildRoomDetail(int webChildLessonId, int tag);
         // 获取lesson详情
-        void getLessonDetail(int webLessonId, int type);
+        void getLessonDetail(int webLessonId, int tag);
         // 加入信令群
-        void joinSignalGroup(int webLessonId, int type);
+        void joinSignalGroup(int webLessonId, int tag);
         // 离开信令群
-        void exitSignalGroup(int webLessonId, int type);
+        void exitSignalGroup(int webLessonId, int tag);
     }
 
     /**
      * Sits between the model and the view. Each request has a Success and a Failure callback that
-     * echo the lesson id, so a reply can be matched to its request. Failure callbacks give both a
-     * mapped code and the originCode from the server.
+     * echo the lesson id and the tag, so a reply can be matched to its request.
      */
     interface ICoursePresenter {
         // 获取排期成功
@@ -86,46 +85,46 @@ public interface CourseContract {
         void getLessonList(String date);
 
         // 获取房间信息成功
-        void initRoomSuccess(int roomType, int webLessonId, WebInitRoomBean webInitRoomBean);
+        void initRoomSuccess(int webLessonId, int tag, WebInitRoomBean webInitRoomBean);
         // 获取房间信息失败
-        void initRoomFailure(int roomType, int webLessonId, int code, String msg);
+        void initRoomFailure(int webLessonId, int tag, int code, String msg);
 
         // 获取直播间状态成功
-        void getRoomStateSuccess(int roomType, int webChildLessonId, WebRoomStateBean webRoomStateBean);
+        void getRoomStateSuccess(int webChildLessonId, int tag, WebRoomStateBean webRoomStateBean);
         // 获取直播间状态失败
-        void getRoomStateFailure(int roomType, int webChildLessonId, int code, String msg);
+        void getRoomStateFailure(int webChildLessonId, int tag, int code, String msg);
 
         // 加入信令群成功
-        void joinSignalGroupSuccess(int webLessonId, int code, String msg);
+        void joinSignalGroupSuccess(int webLessonId, int tag, String msg);
         // 加入信令群失败
-        void joinSignalGroupFailure(int webLessonId, int code, int originCode, String msg);
+        void joinSignalGroupFailure(int webLessonId, int tag, int code, String msg);
 
         // 退出信令群成功
-        void exitSignalGroupSuccess(int webLessonId, int code, String msg);
+        void exitSignalGroupSuccess(int webLessonId, int tag, String msg);
         // 退出信令群失败
-        void exitSignalGroupFaulure(int webLessonId, int code, int originCode, String msg);
+        void exitSignalGroupFaulure(int webLessonId, int tag, int code, String msg);
 
         // 获取小课程的大课程id成功
-        void getChildRoomSuccess(int webChildLessonId, int code, WebGetChildRoomDetailBean webGetChildRoomDetailBean);
+        void getChildRoomSuccess(int webChildLessonId, int tag, WebGetChildRoomDetailBean webGetChildRoomDetailBean);
         // 获取小课程的大课程id失败
-        void getChildRoomDetailFailure(int webChildLessonId, int code, int originCode, String msg);
+        void getChildRoomDetailFailure(int webChildLessonId, int tag, int code, String msg);
 
         // 获取lesson详情成功
-        void getLessonDetailSuccess(int webLessonId, int code, WebLessonDetailBean lessonDetailBean);
+        void getLessonDetailSuccess(int webLessonId, int tag, WebLessonDetailBean lessonDetailBean);
         // 获取lesson详情失败
-        void getLessonDetailFailure(int webLessonId, int code, int originCode, String msg);
+        void getLessonDetailFailure(int webLessonId, int tag, int code, String msg);
 
         // 获取小课程的大课程id
         void getChildRoomDetail(int webChildLessonId);
         // 获取房间信息
         void initRoom(int webLessonId);
         // 获取直播间状态
-        void getRoomState(int webChildLessonId, int type);
+        void getRoomState(int webChildLessonId, int tag);
         // 加入信令群
-        void joinSignalGroup(int webLessonId, int type);
+        void joinSignalGroup(int webLessonId, int tag);
         // 离开信令群
-        void exitSignalGroup(int webLessonId, int type);
+        void exitSignalGroup(int webLessonId, int tag);
         // 获取lesson详情
-        void getLessonDetail(int webLessonId, int type);
+        void getLessonDetail(int webLessonId, int tag);
     }
 }

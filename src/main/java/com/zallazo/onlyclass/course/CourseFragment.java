@@ -110,26 +110,26 @@ public class CourseFragment extends Fragment implements CourseContract.ICourseVi
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.course_main_layout,
+        View root = inflater.inflate(R.layout.course_main_layout,
                 container, false);
-        mBackToWeekCourseBtn = inflate.findViewById(R.id.home_backto_week_course);
+        mBackToWeekCourseBtn = root.findViewById(R.id.home_backto_week_course);
         mBackToWeekCourseBtn.setOnClickListener(this);
-        mHomeAllCourseTitle = inflate.findViewById(R.id.home_all_course_title);
-        mCourseTabCalendarTitle = inflate.findViewById(R.id.home_tab_course_calendar_title);
-        monthPager = inflate.findViewById(R.id.home_class_calendar_view);
+        mHomeAllCourseTitle = root.findViewById(R.id.home_all_course_title);
+        mCourseTabCalendarTitle = root.findViewById(R.id.home_tab_course_calendar_title);
+        monthPager = root.findViewById(R.id.home_class_calendar_view);
         // The calendar pager is fixed at one 43dp row high.
         monthPager.setViewHeight(Utils.dpi2px(getContext(), 43));
-        mCourseTitleLayout = inflate.findViewById(R.id.home_course_title_layout);
+        mCourseTitleLayout = root.findViewById(R.id.home_course_title_layout);
         mSwitchCourseModleLayout =
-                inflate.findViewById(R.id.home_switch_course_modle_layout);
+                root.findViewById(R.id.home_switch_course_modle_layout);
         mSwitchCourseModleLayout.setOnClickListener(this);
 
-        mCourseSizeDay = inflate.findViewById(R.id.home_course_size_day);
-        mSwipeRefreshLayout = inflate.findViewById(R.id.home_course_day_list_swipe);
-        mCourseDayList = inflate.findViewById(R.id.home_course_day_list);
+        mCourseSizeDay = root.findViewById(R.id.home_course_size_day);
+        mSwipeRefreshLayout = root.findViewById(R.id.home_course_day_list_swipe);
+        mCourseDayList = root.findViewById(R.id.home_course_day_list);
 
         initCalendarView();
-        return inflate;
+        return root;
     }
 
     @Override
@@ -224,8 +224,8 @@ public class CourseFragment extends Fragment implements CourseContract.ICourseVi
         mCoursePresenter.getLessonList(mCurrentDate.toString());
     }
 
-    private void refreshCourse(ArrayList<LessonInfo> ds) {
-        mCourseAdapter.setData(ds);
+    private void refreshCourse(ArrayList<LessonInfo> lessons) {
+        mCourseAdapter.setData(lessons);
         mCourseAdapter.notifyDataSetChanged();
     }
 
@@ -359,8 +359,8 @@ public class CourseFragment extends Fragment implements CourseContract.ICourseVi
     }
 
     @Override
-    public void enterRoomSuccess(LessonInfo webSocketData, WebIntentData webIntentData) {
-        if (webSocketData == null) {
+    public void enterRoomSuccess(LessonInfo lessonInfo, WebIntentData webIntentData) {
+        if (lessonInfo == null) {
             isEnteringRoom = false;
             return;
         }
@@ -375,16 +375,16 @@ public class CourseFragment extends Fragment implements CourseContract.ICourseVi
         Class activity;
         // Picks the room activity from the lesson type. Types 3 and 4 need a known stream mode as
         // well. Any other value stops without navigation, but still clears the flag.
-        if (webSocketData.getType() == Constants.COURSE_TYPE_INTER) {
+        if (lessonInfo.getType() == Constants.COURSE_TYPE_INTER) {
             activity = InteractActivity.class;
-        } else if (webSocketData.getType() == Constants.COURSE_TYPE_LIVE) {
+        } else if (lessonInfo.getType() == Constants.COURSE_TYPE_LIVE) {
             activity = PhoneLiveActivity.class;
-        } else if (webSocketData.getType() == Constants.COURSE_TYPE_SUPER_LIVE
-                || webSocketData.getType() == Constants.COURSE_TYPE_SUPER_LIVE_FAKE) {
+        } else if (lessonInfo.getType() == Constants.COURSE_TYPE_SUPER_LIVE
+                || lessonInfo.getType() == Constants.COURSE_TYPE_SUPER_LIVE_FAKE) {
 
-            if (webSocketData.getCdnStreamType() == TYPE_STREAM_MODE_CDN) {
+            if (lessonInfo.getCdnStreamType() == TYPE_STREAM_MODE_CDN) {
                 activity = SuperLiveActivity.class;
-            } else if (webSocketData.getCdnStreamType() == TYPE_STREAM_MODE_TRTC) {
+            } else if (lessonInfo.getCdnStreamType() == TYPE_STREAM_MODE_TRTC) {
                 activity = SuperLiveTrtcActivity.class;
             } else {
                 isEnteringRoom = false;
@@ -402,7 +402,7 @@ public class CourseFragment extends Fragment implements CourseContract.ICourseVi
     }
 
     @Override
-    public void enterRoomFailure(int code, int errorCode, String msg) {
+    public void enterRoomFailure(int roomId, int errorCode, String msg) {
         Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
 
         // With error 1010 the flag stays set, which keeps further enter clicks blocked.

@@ -72,27 +72,27 @@ public class CourseModel implements CourseContract.ICourseModel {
     }
 
     @Override
-    public void getChildRoomDetail(final int classId, final int objectId) {
-        // objectId is not sent with the request. It is only echoed back to the presenter so it can
+    public void getChildRoomDetail(final int lessonId, final int tag) {
+        // tag is not sent with the request. It is only echoed back to the presenter so it can
         // match the reply to its call.
-        DataManager.getInstance().getChildRoomDetail(classId, Constants.LIVE_TOKEN,
+        DataManager.getInstance().getChildRoomDetail(lessonId, Constants.LIVE_TOKEN,
                 new DataManager.IDataCallback<WebGetChildRoomDetailBean>() {
                     @Override
                     public void onSuccess(WebGetChildRoomDetailBean response) {
                         // The transport reported success but delivered no body. The presenter
-                        // receives -1 with a local message, and Sentry gets the user and the class
-                        // id logged as lessonId.
+                        // receives -1 with a local message, and Sentry gets the user and the
+                        // lesson id.
                         if (response == null) {
-                            mCoursePresenter.getChildRoomDetailFailure(classId, objectId, -1,
+                            mCoursePresenter.getChildRoomDetailFailure(lessonId, tag, -1,
                                     "获取讨论组详情成功，但返回数据为空");
                             SentryUtils.sendCaptureMessage("调用获取讨论组详情接口成功，但返回数据为空, "
-                                    + "userId:" + Constants.LIVE_USER_ID + ", lessonId:" + classId);
+                                    + "userId:" + Constants.LIVE_USER_ID + ", lessonId:" + lessonId);
                             return;
                         }
                         // 接口以 code 为 "0" 或 message 为 "成功" 表示请求成功
                         if ("0".equals(response.getCode()) ||
                                 "成功".equals(response.getMessage()) ) {
-                            mCoursePresenter.getChildRoomSuccess(classId, objectId, response);
+                            mCoursePresenter.getChildRoomSuccess(lessonId, tag, response);
                         } else {
                             // -1 stays when the code cannot be parsed, the same value used for an
                             // empty response. The presenter cannot tell those two cases apart by
@@ -103,13 +103,13 @@ public class CourseModel implements CourseContract.ICourseModel {
                             } catch (NumberFormatException e) {
                                 SentryUtils.sendCaptureMessage("解析获取讨论组详情接口code异常，code值："
                                         + response.getCode() + ", userId:" + Constants.LIVE_USER_ID +
-                                        ", lessonId:" + classId);
+                                        ", lessonId:" + lessonId);
                             }
-                            mCoursePresenter.getChildRoomDetailFailure(classId, objectId,
+                            mCoursePresenter.getChildRoomDetailFailure(lessonId, tag,
                                     errCode, response.getMessage());
                             SentryUtils.sendCaptureMessage("获取讨论组详情异常，code:"
                                     + response.getCode() + ", message:" + response.getMessage() +
-                                    ", userId:" + Constants.LIVE_USER_ID + ", lessonId:" + classId);
+                                    ", userId:" + Constants.LIVE_USER_ID + ", lessonId:" + lessonId);
                         }
                     }
 
@@ -118,24 +118,24 @@ public class CourseModel implements CourseContract.ICourseModel {
                         // Transport failures pass the DataManager code and message through
                         // unchanged, so the presenter can get negative or library-defined values
                         // here as well as server codes.
-                        mCoursePresenter.getChildRoomDetailFailure(classId, objectId,
+                        mCoursePresenter.getChildRoomDetailFailure(lessonId, tag,
                                 errCode, errMsg);
                         SentryUtils.sendCaptureMessage("获取讨论组详情异常，errCode:"
                                 + errCode + ", errMsg:" + errMsg + ", userId:" + Constants.LIVE_USER_ID
-                                + ", lessonId:" + classId);
+                                + ", lessonId:" + lessonId);
                     }
                 });
     }
 
     @Override
-    public void roomInit(final int lessonId, final int classId) {
-        // classId is not sent either. Only lessonId goes to the server, and classId is returned in
-        // every callback.
+    public void roomInit(final int lessonId, final int tag) {
+        // tag is not sent either. Only lessonId goes to the server, and tag is returned in every
+        // callback.
         DataManager.getInstance().roomInit(lessonId, Constants.LIVE_TOKEN, new DataManager.IDataCallback<WebInitRoomBean>() {
             @Override
             public void onSuccess(WebInitRoomBean response) {
                 if (response == null) {
-                    mCoursePresenter.initRoomFailure(lessonId, classId, -1,
+                    mCoursePresenter.initRoomFailure(lessonId, tag, -1,
                             "调用房间初始化接口成功，但返回数据为空");
                     SentryUtils.sendCaptureMessage("调用房间初始化接口成功，但返回数据为空, "
                             + "userId:" + Constants.LIVE_USER_ID + ", lessonId:" + lessonId);
@@ -145,7 +145,7 @@ public class CourseModel implements CourseContract.ICourseModel {
                 // "成功". A non-zero code with that message still takes the success path.
                 if ("0".equals(response.getCode()) ||
                         "成功".equals(response.getMessage()) ) {
-                    mCoursePresenter.initRoomSuccess(lessonId, classId, response);
+                    mCoursePresenter.initRoomSuccess(lessonId, tag, response);
                 } else {
                     // Unlike the detail and room state branches, a non-numeric code does not
                     // return here. It falls through to the failure callback with -1, so Sentry
@@ -158,7 +158,7 @@ public class CourseModel implements CourseContract.ICourseModel {
                                 + response.getCode() + ", userId:" + Constants.LIVE_USER_ID +
                                 ", lessonId:" + lessonId);
                     }
-                    mCoursePresenter.initRoomFailure(lessonId, classId, errCode, response.getMessage());
+                    mCoursePresenter.initRoomFailure(lessonId, tag, errCode, response.getMessage());
                     SentryUtils.sendCaptureMessage("房间初始化接口异常，code:"
                             + response.getCode() + ", message:" + response.getMessage() +
                             ", userId:" + Constants.LIVE_USER_ID + ", lessonId:" + lessonId);
@@ -168,7 +168,7 @@ public class CourseModel implements CourseContract.ICourseModel {
 
             @Override
             public void onFailure(int errCode, String errMsg) {
-                mCoursePresenter.initRoomFailure(lessonId, classId, errCode, errMsg);
+                mCoursePresenter.initRoomFailure(lessonId, tag, errCode, errMsg);
                 SentryUtils.sendCaptureMessage("房间初始化接口异常，errCode:"
                         + errCode + ", errMsg:" + errMsg + ", userId:" + Constants.LIVE_USER_ID
                         + ", lessonId:" + lessonId);
@@ -177,21 +177,20 @@ public class CourseModel implements CourseContract.ICourseModel {
     }
 
     @Override
-    public void joinSignalGroup(final int lessonId, final int classId) {
-        final LiveRoomManagerImpl liveRoomManager = LiveRoomManagerImpl.getInstance();
+    public void joinSignalGroup(final int lessonId, final int tag) {
         // This goes through the live room SDK rather than DataManager. Only errors are sent to
         // Sentry; successes only reach the presenter.
-        liveRoomManager.joinSignalGroup(lessonId, new TICCallback<String>() {
+        LiveRoomManagerImpl.getInstance().joinSignalGroup(lessonId, new TICCallback<String>() {
             @Override
             public void onSuccess(String callbackData) {
-                mCoursePresenter.joinSignalGroupSuccess(lessonId, classId, callbackData);
+                mCoursePresenter.joinSignalGroupSuccess(lessonId, tag, callbackData);
             }
 
             @Override
             public void onError(String module, int errCode, String errMsg) {
                 // The module argument is dropped, so the presenter and Sentry see only the code
                 // and message.
-                mCoursePresenter.joinSignalGroupFailure(lessonId, classId, errCode, errMsg);
+                mCoursePresenter.joinSignalGroupFailure(lessonId, tag, errCode, errMsg);
                 SentryUtils.sendCaptureMessage("加入信令群异常，errCode:"
                         + errCode + ", errMsg:" + errMsg + ", userId:" + Constants.LIVE_USER_ID + ", lessonId:" + lessonId);
             }
@@ -199,21 +198,20 @@ public class CourseModel implements CourseContract.ICourseModel {
     }
 
     @Override
-    public void getLessonDetail(final int lessonId, final int classId) {
-        final DataManager dataManager = DataManager.getInstance();
-        dataManager.getLessonDetail(lessonId, Constants.LIVE_TOKEN, new DataManager.IDataCallback<WebLessonDetailBean>() {
+    public void getLessonDetail(final int lessonId, final int tag) {
+        DataManager.getInstance().getLessonDetail(lessonId, Constants.LIVE_TOKEN, new DataManager.IDataCallback<WebLessonDetailBean>() {
             @Override
             public void onSuccess(WebLessonDetailBean response) {
                 // A response whose data is null counts as a failure even when its code is "0", so
                 // the presenter's success path never receives a null data.
                 if (response == null || response.getData() == null) {
-                    mCoursePresenter.getLessonDetailFailure(lessonId, classId, -1, "调用详情接口成功，但返回数据为空");
+                    mCoursePresenter.getLessonDetailFailure(lessonId, tag, -1, "调用详情接口成功，但返回数据为空");
                     SentryUtils.sendCaptureMessage("调用详情接口成功，但返回数据为空, userId:" + Constants.LIVE_USER_ID + ", lessonId:" + lessonId);
                     return;
                 }
                 if ("0".equals(response.getCode()) ||
                     "成功".equals(response.getMessage())) {
-                    mCoursePresenter.getLessonDetailSuccess(lessonId, classId, response);
+                    mCoursePresenter.getLessonDetailSuccess(lessonId, tag, response);
                 } else {
                     // When the code is not numeric, the presenter gets errCode -1 and the method
                     // returns inside the catch, so exactly one failure callback and one Sentry
@@ -222,12 +220,12 @@ public class CourseModel implements CourseContract.ICourseModel {
                     try {
                         errCode = Integer.parseInt(response.getCode());
                     } catch (NumberFormatException e) {
-                        mCoursePresenter.getLessonDetailFailure(lessonId, classId, errCode, response.getMessage());
+                        mCoursePresenter.getLessonDetailFailure(lessonId, tag, errCode, response.getMessage());
                         SentryUtils.sendCaptureMessage("解析详情接口code异常，code值："
                                 + response.getCode() + ", message:" + response.getMessage() + ", userId:" + Constants.LIVE_USER_ID + ", lessonId:" + lessonId);
                         return;
                     }
-                    mCoursePresenter.getLessonDetailFailure(lessonId, classId, errCode, response.getMessage());
+                    mCoursePresenter.getLessonDetailFailure(lessonId, tag, errCode, response.getMessage());
                     SentryUtils.sendCaptureMessage("调用详情接口异常，code:"
                             + response.getCode() + ", message:" + response.getMessage() + ", userId:" + Constants.LIVE_USER_ID + ", lessonId:" + lessonId);
                 }
@@ -235,7 +233,7 @@ public class CourseModel implements CourseContract.ICourseModel {
 
             @Override
             public void onFailure(int errCode, String errMsg) {
-                mCoursePresenter.getLessonDetailFailure(lessonId, classId, errCode, errMsg);
+                mCoursePresenter.getLessonDetailFailure(lessonId, tag, errCode, errMsg);
                 SentryUtils.sendCaptureMessage("调用详情接口异常，errCode:"
                         + errCode + ", errMsg:" + errMsg + ", userId:" + Constants.LIVE_USER_ID + ", lessonId:" + lessonId);
             }
@@ -243,27 +241,26 @@ public class CourseModel implements CourseContract.ICourseModel {
     }
 
     @Override
-    public void exitSignalGroup(int lessonId, int classId) {
+    public void exitSignalGroup(int lessonId, int tag) {
     }
 
     @Override
-    public void getRoomState(final int lessonId, final int classId) {
+    public void getRoomState(final int lessonId, final int tag) {
         Log.d("ONLYCLASS--", "CourseModel getRoomState with lessonId:" + lessonId);
-        final DataManager dataManager = DataManager.getInstance();
-        dataManager.getRoomState(lessonId, Constants.LIVE_TOKEN, new DataManager.IDataCallback<WebRoomStateBean>() {
+        DataManager.getInstance().getRoomState(lessonId, Constants.LIVE_TOKEN, new DataManager.IDataCallback<WebRoomStateBean>() {
             @Override
             public void onSuccess(WebRoomStateBean response) {
                 // Member states are checked as well, so getRoomStateSuccess always receives a
                 // non-null data with a non-null member state list. A missing list is reported with
                 // -1 before the code is checked.
                 if (response == null || response.getData() == null || response.getData().getMemberStates() == null) {
-                    mCoursePresenter.getRoomStateFailure(lessonId, classId, -1, "调用房间状态接口成功，但返回数据为空");
+                    mCoursePresenter.getRoomStateFailure(lessonId, tag, -1, "调用房间状态接口成功，但返回数据为空");
                     SentryUtils.sendCaptureMessage("调用房间状态接口成功，但返回数据为空, userId:" + Constants.LIVE_USER_ID + ", lessonId:" + lessonId);
                     return;
                 }
                 if ("0".equals(response.getCode()) ||
                     "成功".equals(response.getMessage())) {
-                    mCoursePresenter.getRoomStateSuccess(lessonId, classId, response);
+                    mCoursePresenter.getRoomStateSuccess(lessonId, tag, response);
                 } else {
                     // Same shape as the lesson detail branch: a non-numeric code reports -1 and
                     // returns early, so the general error message below is sent only for numeric
@@ -272,12 +269,12 @@ public class CourseModel implements CourseContract.ICourseModel {
                     try {
                         errCode = Integer.parseInt(response.getCode());
                     } catch (NumberFormatException e) {
-                        mCoursePresenter.getRoomStateFailure(lessonId, classId, errCode, response.getMessage());
+                        mCoursePresenter.getRoomStateFailure(lessonId, tag, errCode, response.getMessage());
                         SentryUtils.sendCaptureMessage("解析房间状态接口code异常，code值："
                                 + response.getCode() + ", message:" + response.getMessage() + ", userId:" + Constants.LIVE_USER_ID + ", lessonId:" + lessonId);
                         return;
                     }
-                    mCoursePresenter.getRoomStateFailure(lessonId, classId, errCode, response.getMessage());
+                    mCoursePresenter.getRoomStateFailure(lessonId, tag, errCode, response.getMessage());
                     SentryUtils.sendCaptureMessage("调用房间状态接口异常，code:"
                             + response.getCode() + ", message:" + response.getMessage() + ", userId:" + Constants.LIVE_USER_ID + ", lessonId:" + lessonId);
                 }
@@ -285,7 +282,7 @@ public class CourseModel implements CourseContract.ICourseModel {
 
             @Override
             public void onFailure(int errCode, String errMsg) {
-                mCoursePresenter.getRoomStateFailure(lessonId, classId, errCode, errMsg);
+                mCoursePresenter.getRoomStateFailure(lessonId, tag, errCode, errMsg);
                 SentryUtils.sendCaptureMessage("调用房间状态接口异常，errCode:"
                         + errCode + ", errMsg:" + errMsg + ", userId:" + Constants.LIVE_USER_ID + ", lessonId:" + lessonId);
             }

@@ -95,14 +95,14 @@ public class CoursePresenter implements CourseContract.ICoursePresenter {
         // joined it.
         joinGroup = false;
 
-        int mRoomID = lessonInfo.getId();
-        currentId = mRoomID;
+        int roomId = lessonInfo.getId();
+        currentId = roomId;
         currentLessonInfo = lessonInfo;
         // Set back to false here; only getChildRoomSuccess turns it on when the user is found in a
         // child room.
         isFenzuRoom = false;
 
-        getChildRoomDetail(mRoomID);
+        getChildRoomDetail(roomId);
     }
 
     //验证成功,开始进入

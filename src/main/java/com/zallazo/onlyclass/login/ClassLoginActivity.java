@@ -438,8 +438,7 @@ public class ClassLoginActivity extends BaseActivity implements View.OnClickList
     public void onVersionUpgradeClick() {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse("https://download.example/mobile");
-        intent.setData(content_url);
+        intent.setData(Uri.parse("https://download.example/mobile"));
         startActivity(intent);
     }
 

@@ -227,14 +227,14 @@ public class DeviceInfoUtils {
                 if (macBytes == null) {
                     return "";
                 }
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder macBuilder = new StringBuilder();
                 for (byte b : macBytes) {
-                    res1.append(String.format("%02X:", b));
+                    macBuilder.append(String.format("%02X:", b));
                 }
-                if (!TextUtils.isEmpty(res1)) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (!TextUtils.isEmpty(macBuilder)) {
+                    macBuilder.deleteCharAt(macBuilder.length() - 1);
                 }
-                return res1.toString();
+                return macBuilder.toString();
             }
         } catch (Exception e) {
             e.printStackTrace();
