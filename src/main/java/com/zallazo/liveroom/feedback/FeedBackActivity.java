@@ -59,7 +59,7 @@ public class FeedBackActivity extends AppCompatActivity {
         // Called after setContentView so the helper works on the inflated content.
         AndroidBug5497Workaround.assistActivity(this);
 
-        mWebView = (WebView) findViewById(R.id.feed_back_web_view);
+        mWebView = findViewById(R.id.feed_back_web_view);
 
         // Must exist before setWebSettings, which hands it to the JavaScript bridge and the
         // page-finished callback.

@@ -42,10 +42,10 @@ public class AnswerResultView extends ConstraintLayout {
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.answer_result_main_layout, this, true);
         closeBtn = findViewById(R.id.answer_result_close);
-        answerMessage = (TextView) findViewById(R.id.answer_result_message);
-        yourOptionsView = (TextView) findViewById(R.id.answer_result_your_options);
-        correntOptionsView = (TextView) findViewById(R.id.answer_result_correct_options);
-        confirmView = (TextView) findViewById(R.id.answer_result_confirm);
+        answerMessage = findViewById(R.id.answer_result_message);
+        yourOptionsView = findViewById(R.id.answer_result_your_options);
+        correntOptionsView = findViewById(R.id.answer_result_correct_options);
+        confirmView = findViewById(R.id.answer_result_confirm);
     }
 
     /**

@@ -46,7 +46,7 @@ public class AnswerSheetView extends ConstraintLayout implements AnswerOptionAda
 
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.answer_sheet_main_layout, this, true);
-        mOptionsView = (RecyclerView) findViewById(R.id.answer_sheet_options);
+        mOptionsView = findViewById(R.id.answer_sheet_options);
         mOptionsView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         // Only calls super, so every item gets zero offsets.
         mOptionsView.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -55,7 +55,7 @@ public class AnswerSheetView extends ConstraintLayout implements AnswerOptionAda
                 super.getItemOffsets(outRect, view, parent, state);
             }
         });
-        mSubmitView = (TextView) findViewById(R.id.answer_sheet_submit);
+        mSubmitView = findViewById(R.id.answer_sheet_submit);
 
         mAnswers = new ArrayList<>();
     }

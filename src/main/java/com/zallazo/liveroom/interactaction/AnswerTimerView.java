@@ -43,17 +43,17 @@ public class AnswerTimerView extends ConstraintLayout implements View.OnClickLis
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.answer_timer_main_layout, this, true);
 
-        mPopupLayout = (ConstraintLayout) findViewById(R.id.answer_timer_popup);
-        mMinuteDecade = (TextView) findViewById(R.id.answer_timer_minute_decade);
-        mMinuteUnit = (TextView) findViewById(R.id.answer_timer_minute_unit);
-        mSecondDecade = (TextView) findViewById(R.id.answer_timer_second_decade);
-        mSecondUnit = (TextView) findViewById(R.id.answer_timer_second_unit);
-        mTimeColon = (TextView) findViewById(R.id.answer_timer_colon);
+        mPopupLayout = findViewById(R.id.answer_timer_popup);
+        mMinuteDecade = findViewById(R.id.answer_timer_minute_decade);
+        mMinuteUnit = findViewById(R.id.answer_timer_minute_unit);
+        mSecondDecade = findViewById(R.id.answer_timer_second_decade);
+        mSecondUnit = findViewById(R.id.answer_timer_second_unit);
+        mTimeColon = findViewById(R.id.answer_timer_colon);
 
         mRetrackBtn = findViewById(R.id.answer_timer_retrack_icon);
         mRetrackBtn.setOnClickListener(this);
 
-        mRetrackLayout = (ConstraintLayout) findViewById(R.id.answer_timer_retrack);
+        mRetrackLayout = findViewById(R.id.answer_timer_retrack);
         mRetrackLayout.setOnClickListener(this);
     }
 

@@ -34,7 +34,7 @@ public class DiceAnimateView extends ConstraintLayout {
 
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.dice_animate_main_layout, this, true);
-        mDiceView = (ImageView) findViewById(R.id.dice_animate_view);
+        mDiceView = findViewById(R.id.dice_animate_view);
     }
 
     /**

@@ -36,9 +36,9 @@ public class RushQuestionView extends ConstraintLayout {
     private void init() {
         setBackgroundResource(R.drawable.rush_question_view_bg);
         LayoutInflater.from(getContext()).inflate(R.layout.rush_question_main_layout,this,true);
-        textView1 = (TextView)findViewById(R.id.rush_question_text_1);
-        textView2 = (TextView)findViewById(R.id.rush_question_text_2);
-        textView3 = (TextView)findViewById(R.id.rush_question_text_3);
+        textView1 = findViewById(R.id.rush_question_text_1);
+        textView2 = findViewById(R.id.rush_question_text_2);
+        textView3 = findViewById(R.id.rush_question_text_3);
 
     }
 

@@ -24,7 +24,6 @@ import androidx.core.content.ContextCompat;
 import com.zallazo.liveroom.LiveRoomConstants;
 import com.zallazo.liveroom.R;
 import com.zallazo.liveroom.core.impl.LiveRoomManagerImpl;
-import com.zallazo.liveroom.databean.webdata.WebIntentData;
 import com.zallazo.liveroom.databean.webdata.WebPraiseTeacherBean;
 import com.zallazo.liveroom.statistics.BehaviorReportHelper;
 import com.zallazo.liveroom.tic.TICBaseView;
@@ -143,7 +142,7 @@ public class InteractActivity extends TICBaseView implements InteractContract.II
         // sees a null mHandler; onSpeedTest checks for that.
         mInteractPresenter = new InteractPresenter(this);
         // The room data arrives as the "intent_data" parcelable extra that opened this activity.
-        mInteractPresenter.init((WebIntentData) getIntent().getParcelableExtra("intent_data"));
+        mInteractPresenter.init(getIntent().getParcelableExtra("intent_data"));
         mHandler = new RoomHandler(this);
     }
 

@@ -294,7 +294,7 @@ public class PhoneLiveActivity extends TICBaseView implements PhoneLiveContract.
             presenter = new GroupChatPresenter();
             presenter.initListener();
             mChatLayout.setPresenter(presenter);
-            presenter.setGroupInfo((GroupInfo) mChatInfo);
+            presenter.setGroupInfo(mChatInfo);
             presenter.setCardClickListener(new OnCardClickListener() {
                 @Override
                 public void onCardClick(int cardType, String betId) {

@@ -11,7 +11,6 @@ import androidx.core.content.ContextCompat;
 
 import com.zallazo.liveroom.LiveRoomConstants;
 import com.zallazo.liveroom.R;
-import com.zallazo.liveroom.databean.webdata.WebIntentData;
 import com.zallazo.liveroom.livelesson.HeightProvider;
 import com.zallazo.liveroom.tic.TICBaseView;
 import com.tencent.imsdk.v2.V2TIMConversation;
@@ -165,7 +164,7 @@ public class SuperLiveActivity extends TICBaseView implements SuperLiveContract.
         mSuperPlayerView.removePlayControlView();
         mSuperLivePresenter = new SuperLivePresenter(this);
         // The presenter is made last because init may call back into views found above.
-        mSuperLivePresenter.init((WebIntentData) getIntent().getParcelableExtra("intent_data"));
+        mSuperLivePresenter.init(getIntent().getParcelableExtra("intent_data"));
     }
 
     @Override

@@ -210,7 +210,7 @@ public class SignalMessageHandler <T extends TICContract.ITICBasePresenter>{
     private void handleFenzuMessage(String data) {
         // TypeToken keeps the generic list type, so the elements are FenzuMessage objects rather
         // than maps.
-        ArrayList<FenzuMessage> message = (ArrayList<FenzuMessage>) mGson.fromJson(data, new TypeToken<ArrayList<FenzuMessage>>(){}.getType());
+        ArrayList<FenzuMessage> message = mGson.fromJson(data, new TypeToken<ArrayList<FenzuMessage>>(){}.getType());
         presenterRef.get().receiveFenzuMessage(message);
     }
 

@@ -16,7 +16,6 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.tencent.trtc.TRTCCloudDef;
 import com.zallazo.liveroom.LiveRoomConstants;
 import com.zallazo.liveroom.R;
-import com.zallazo.liveroom.databean.webdata.WebIntentData;
 import com.zallazo.liveroom.superlivelesson.SuperLiveContract;
 import com.zallazo.liveroom.superlivelesson.SuperLiveTopView;
 import com.zallazo.liveroom.tic.TICBaseView;
@@ -45,7 +44,7 @@ public class SuperLiveTrtcActivity extends TICBaseView implements SuperLiveContr
         mChatLayout = findViewById(R.id.super_live_trtc_chat_layout);
         bottomInput = findViewById(R.id.super_live_trtc_chat_input_layout);
         mSuperLiveTrtcPresenter = new SuperLiveTrtcPresenter(this);
-        mSuperLiveTrtcPresenter.init((WebIntentData) getIntent().getParcelableExtra("intent_data"));
+        mSuperLiveTrtcPresenter.init(getIntent().getParcelableExtra("intent_data"));
     }
 
     @Override
