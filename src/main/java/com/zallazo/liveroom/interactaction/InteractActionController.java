@@ -280,7 +280,7 @@ public class InteractActionController<V extends TICContract.ITICBaseView, T exte
         sb.append("{\\\"questionId\\\":\\\"").append(questionId).append("\\\",")
                 .append("\\\"answer\\\":").append(answersStr).append(",")
                 .append("\\\"isCorrect\\\":").append(correct).append("}");
-        BehaviorReportHelper.getInstance().reportBehavior(6, sb.toString());
+        BehaviorReportHelper.getInstance().reportBehavior(BehaviorReportHelper.TYPE_BEHAVIOR_ANSWER, sb.toString());
     }
 
     /**************************************抢答器*********************************/

@@ -34,6 +34,7 @@ import com.zallazo.liveroom.web.LiveRoomDataManager;
 import com.zallazo.liveroom.widget.DrawSizeButton;
 import com.zallazo.liveroom.widget.LiveVideoRootView;
 import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMSendCallback;
 import com.tencent.qcloud.tuicore.TUICore;
@@ -158,18 +159,18 @@ public class InteractActivity extends TICBaseView implements InteractContract.II
     }
 
     /**
-     * Maps network codes to icons: -101 Wi-Fi, -100 mobile data, -1 unavailable. Any other value
-     * leaves the current icon unchanged.
+     * Maps network types to icons: Wi-Fi, mobile data, unavailable. Any other value leaves the
+     * current icon unchanged.
      */
     private void setNetView(int netType) {
         switch (netType) {
-            case -101:
+            case NET_TYPE_WIFI:
                 mNetworkView.setImageResource(R.drawable.ic_network_wifi);
                 break;
-            case -100:
+            case NET_TYPE_MOBILE:
                 mNetworkView.setImageResource(R.drawable.ic_network_data);
                 break;
-            case -1:
+            case NET_TYPE_NONE:
                 mNetworkView.setImageResource(R.drawable.ic_network_unavailable);
                 break;
             default:
@@ -249,8 +250,8 @@ public class InteractActivity extends TICBaseView implements InteractContract.II
             // The view's user id is the student id with "2" appended, e.g. "stu7" becomes "stu72",
             // which keeps it apart from that student's main stream view.
             mSubStreamView.setUserId(studentId + "2");
-            // Fill mode 1 is passed for the remote sub stream before rendering starts.
-            mInteractPresenter.mTrtcCloud.setRemoteSubStreamViewFillMode(studentId, 1);
+            // Fit mode is set for the remote sub stream before rendering starts.
+            mInteractPresenter.mTrtcCloud.setRemoteSubStreamViewFillMode(studentId, TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FIT);
             mInteractPresenter.mTrtcCloud.startRemoteSubStreamView(studentId, mSubStreamView);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -283,9 +284,9 @@ public class InteractActivity extends TICBaseView implements InteractContract.II
             @Override
             public void run() {
                 mChatInfo = new GroupInfo();
-                // Type 2 is passed for this chat info, and the id and name come from
-                // LiveRoomConstants, so every student joins the same group.
-                mChatInfo.setType(2);
+                // A group chat, whose id and name come from LiveRoomConstants, so every student
+                // joins the same group.
+                mChatInfo.setType(V2TIMConversation.V2TIM_GROUP);
                 mChatInfo.setId(LiveRoomConstants.CHAT_ID);
                 mChatInfo.setChatName(LiveRoomConstants.CHAT_NAME);
                 mChatLayout = (ChatView) LayoutInflater.from(InteractActivity.this)
@@ -414,9 +415,9 @@ public class InteractActivity extends TICBaseView implements InteractContract.II
     public void onHandClick(View view) {
         if (HandleType.NORMAL == mHandleType) {
             sendHandMessage(true);
-            // Behavior code 4 with an empty JSON body is reported only when the hand is raised,
-            // not when it is lowered.
-            BehaviorReportHelper.getInstance().reportBehavior(4, "{}");
+            // The hand behaviour, with an empty JSON body, is reported only when the hand is
+            // raised, not when it is lowered.
+            BehaviorReportHelper.getInstance().reportBehavior(BehaviorReportHelper.TYPE_BEHAVIOR_HAND, "{}");
             mHandBtn.setBackgroundResource(R.drawable.class_room_hand_clicked);
             mHandleType = HandleType.HANDLE;
         } else if (HandleType.HANDLE == mHandleType) {
@@ -685,16 +686,16 @@ public class InteractActivity extends TICBaseView implements InteractContract.II
     }
 
     /**
-     * When the speaker is enabled, route 1 is selected and the icon shows closed; otherwise route
-     * 0 is selected. The flag then flips.
+     * When the speaker is enabled, the earpiece route is selected and the icon shows closed;
+     * otherwise the speaker route is selected. The flag then flips.
      */
     public void onVoiceClick(View view) {
         if (mSpeakerEnable) {
             view.setBackgroundResource(R.drawable.class_room_setting_close);
-            mInteractPresenter.setAudioRoute(1);
+            mInteractPresenter.setAudioRoute(TRTCCloudDef.TRTC_AUDIO_ROUTE_EARPIECE);
         } else {
             view.setBackgroundResource(R.drawable.class_room_setting_open);
-            mInteractPresenter.setAudioRoute(0);
+            mInteractPresenter.setAudioRoute(TRTCCloudDef.TRTC_AUDIO_ROUTE_SPEAKER);
         }
         mSpeakerEnable = !mSpeakerEnable;
     }
@@ -869,14 +870,13 @@ public class InteractActivity extends TICBaseView implements InteractContract.II
     }
 
     /**
-     * Switches the board tool and the matching icons. Board tool types used here: 0 mouse, 1 pen,
-     * 2 eraser, 10 select, 11 text.
+     * Switches the board tool and the matching icons. The select tool is board tool type 10.
      */
     private void updateDrawSizeView(LiveRoomConstants.DrawType type) {
         resetDrawType();
         switch (type) {
             case PEN:
-                mInteractPresenter.getBoandController().setToolType(1);
+                mInteractPresenter.getBoandController().setToolType(TEduBoardController.TEduBoardToolType.TEDU_BOARD_TOOL_TYPE_PEN);
                 mToolPenBtn.setBackgroundResource(R.drawable.ll_liveroom_board_pening);
                 mDrawTypeBtn.setBackgroundResource(R.drawable.ic_liveroom_board_type_pen);
                 // The size preview is shown only for pen (type 0) and text (type 1); other tools
@@ -886,7 +886,7 @@ public class InteractActivity extends TICBaseView implements InteractContract.II
                 mDrawSizeBtn.invalidate();
                 break;
             case TEXT:
-                mInteractPresenter.getBoandController().setToolType(11);
+                mInteractPresenter.getBoandController().setToolType(TEduBoardController.TEduBoardToolType.TEDU_BOARD_TOOL_TYPE_TEXT);
                 mToolTextBtn.setBackgroundResource(R.drawable.ll_liveroom_board_texting);
                 mDrawTypeBtn.setBackgroundResource(R.drawable.ic_liveroom_board_type_text);
                 mDrawSizeBtn.setVisibility(View.VISIBLE);
@@ -900,13 +900,13 @@ public class InteractActivity extends TICBaseView implements InteractContract.II
                 mDrawSizeBtn.setVisibility(View.INVISIBLE);
                 break;
             case ERASER:
-                mInteractPresenter.getBoandController().setToolType(2);
+                mInteractPresenter.getBoandController().setToolType(TEduBoardController.TEduBoardToolType.TEDU_BOARD_TOOL_TYPE_ERASER);
                 mToolEraserBtn.setBackgroundResource(R.drawable.ll_liveroom_board_clearing);
                 mDrawTypeBtn.setBackgroundResource(R.drawable.ic_liveroom_board_type_clear);
                 mDrawSizeBtn.setVisibility(View.INVISIBLE);
                 break;
             case MOUSE:
-                mInteractPresenter.getBoandController().setToolType(0);
+                mInteractPresenter.getBoandController().setToolType(TEduBoardController.TEduBoardToolType.TEDU_BOARD_TOOL_TYPE_MOUSE);
                 mToolMouseBtn.setBackgroundResource(R.drawable.ll_liveroom_board_mousing);
                 mDrawTypeBtn.setBackgroundResource(R.drawable.ic_liveroom_board_type_mouse);
                 mDrawSizeBtn.setVisibility(View.INVISIBLE);
@@ -921,8 +921,7 @@ public class InteractActivity extends TICBaseView implements InteractContract.II
 
     /**
      * Clears the highlight of the old shape and then selects the new one. The second switch sets
-     * the draw button icon again, so the new shape's icon is the one shown. Board types: 1 curve,
-     * 4 line, 5 ellipse, 6 rect.
+     * the draw button icon again, so the new shape's icon is the one shown.
      */
     private void updatePenType(LiveRoomConstants.PenType type) {
         switch (mPenType) {
@@ -949,22 +948,22 @@ public class InteractActivity extends TICBaseView implements InteractContract.II
             case PEN_CURVE:
                 mPenCurveBtn.setBackgroundResource(R.drawable.edit_scrawl_details_pen_select);
                 mDrawTypeBtn.setBackgroundResource(R.drawable.ic_liveroom_board_type_pen);
-                mInteractPresenter.getBoandController().setToolType(1);
+                mInteractPresenter.getBoandController().setToolType(TEduBoardController.TEduBoardToolType.TEDU_BOARD_TOOL_TYPE_PEN);
                 break;
             case PEN_LINE:
                 mPenLineBtn.setBackgroundResource(R.drawable.edit_scrawl_details_line_select);
                 mDrawTypeBtn.setBackgroundResource(R.drawable.class_room_drawing_line);
-                mInteractPresenter.getBoandController().setToolType(4);
+                mInteractPresenter.getBoandController().setToolType(TEduBoardController.TEduBoardToolType.TEDU_BOARD_TOOL_TYPE_LINE);
                 break;
             case PEN_ELLIPSE:
                 mPenEllipseBtn.setBackgroundResource(R.drawable.edit_scrawl_details_ellipse_select);
                 mDrawTypeBtn.setBackgroundResource(R.drawable.class_room_drawing_ellipse);
-                mInteractPresenter.getBoandController().setToolType(5);
+                mInteractPresenter.getBoandController().setToolType(TEduBoardController.TEduBoardToolType.TEDU_BOARD_TOOL_TYPE_OVAL);
                 break;
             case PEN_RECT:
                 mPenRectBtn.setBackgroundResource(R.drawable.edit_scrawl_details_rect_select);
                 mDrawTypeBtn.setBackgroundResource(R.drawable.class_room_drawing_rect);
-                mInteractPresenter.getBoandController().setToolType(6);
+                mInteractPresenter.getBoandController().setToolType(TEduBoardController.TEduBoardToolType.TEDU_BOARD_TOOL_TYPE_RECT);
                 break;
             default:
                 break;

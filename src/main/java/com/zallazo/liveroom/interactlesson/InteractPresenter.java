@@ -212,7 +212,7 @@ public class InteractPresenter extends InteractBasePresenter<InteractContract.II
             if (getCurrentMemeber().isOnStage() && getCurrentMemeber().isCamera()) {
                 //本地视频
                 startLocalVideo(true);
-                BehaviorReportHelper.getInstance().reportBehavior(3, "{}");
+                BehaviorReportHelper.getInstance().reportBehavior(BehaviorReportHelper.TYPE_BEHAVIOR_STAGE, "{}");
             }
         }
     }
@@ -673,13 +673,13 @@ public class InteractPresenter extends InteractBasePresenter<InteractContract.II
      */
     @Override
     public void joinClassSuccess(String groupId) {
-        if ("signal_room".equals(groupId)) { //加入信令群组成功
+        if (LiveRoomManagerImpl.MODULE_SIGNAL_ROOM.equals(groupId)) { //加入信令群组成功
             Log.d(TAG, "join signal room sucess:" + ROOM_ID);
-        } else if ("im_room".equals(groupId)) { //加入IM群组成功
+        } else if (LiveRoomManagerImpl.MODULE_IM_ROOM.equals(groupId)) { //加入IM群组成功
             //添加聊天布局
             addIMView();
             Log.d(TAG, "join im room sucess:" + CHAT_ID + ", thread name : " + Thread.currentThread().getName());
-        } else if ("trtc_sdk".equals(groupId)) { //加入音视频群组成功
+        } else if (LiveRoomManagerImpl.MODULE_TRTC_SDK.equals(groupId)) { //加入音视频群组成功
             mTICView.setRoomTitle(roomName);
             // When arriving from a breakout switch, the user goes on stage with camera, mic, board
             // and hand raised, and announces this to the room as a custom message.

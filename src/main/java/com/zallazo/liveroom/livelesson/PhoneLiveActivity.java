@@ -25,6 +25,7 @@ import com.zallazo.liveroom.databean.webdata.WebIntentData;
 import com.zallazo.liveroom.statistics.BehaviorReportHelper;
 import com.zallazo.liveroom.tic.TICBaseView;
 import com.zallazo.liveroom.utils.AndroidBug5497Workaround;
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMSendCallback;
@@ -129,14 +130,14 @@ public class PhoneLiveActivity extends TICBaseView implements PhoneLiveContract.
             int keyBoardHeight = height;
             if (height != 0) {
                 keyBoardHeight -= bottomPlaceholderArea.getHeight();
-                // With the keyboard open the input spans from the left of the center layout; -1
+                // With the keyboard open the input spans from the left of the center layout; UNSET
                 // clears the other horizontal anchor so the two constraints do not conflict.
                 layoutParams.leftToLeft = R.id.live_lesson_center_layout;
-                layoutParams.leftToRight = -1;
+                layoutParams.leftToRight = ConstraintLayout.LayoutParams.UNSET;
                 phoneLiveTopView.setSoftKeyboardShowing(true);
             } else {
                 // With the keyboard closed the input goes back to the right of the main content.
-                layoutParams.leftToLeft = -1;
+                layoutParams.leftToLeft = ConstraintLayout.LayoutParams.UNSET;
                 layoutParams.leftToRight = mMainContent.getId();
                 phoneLiveTopView.setSoftKeyboardShowing(false);
             }
@@ -202,7 +203,7 @@ public class PhoneLiveActivity extends TICBaseView implements PhoneLiveContract.
         // Index 0 keeps it under every other child of the main area.
         mBoardView = mPhoneLivePresenter.getBoardRenderView();
         mBoardView.setBackgroundColor(Color.TRANSPARENT);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         if (mBoardView.getParent() != null) {
             ((ViewGroup) mBoardView.getParent()).removeView(mBoardView);
         }
@@ -236,7 +237,7 @@ public class PhoneLiveActivity extends TICBaseView implements PhoneLiveContract.
         // The share view is created once and reused for every later share.
         if (mSubStreamView == null) {
             mSubStreamView = new TXCloudVideoView(this);
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             mSubStreamView.setLayoutParams(layoutParams);
             layoutParams.gravity = Gravity.CENTER;
         }
@@ -284,7 +285,7 @@ public class PhoneLiveActivity extends TICBaseView implements PhoneLiveContract.
         // May be called from a background callback, so all chat setup runs on the UI thread.
         runOnUiThread(() -> {
             mChatInfo = new GroupInfo();
-            mChatInfo.setType(2);
+            mChatInfo.setType(V2TIMConversation.V2TIM_GROUP);
             mChatInfo.setId(LiveRoomConstants.CHAT_ID);
             mChatInfo.setChatName(LiveRoomConstants.CHAT_NAME);
             mChatLayout.initDefault();
@@ -377,12 +378,12 @@ public class PhoneLiveActivity extends TICBaseView implements PhoneLiveContract.
         if (onStage) {
             showStageLayout.setVisibility(View.VISIBLE);
             foldStageLayout.setVisibility(View.GONE);
-            phoneLiveTopView.updateStageType(2);
+            phoneLiveTopView.updateStageType(PhoneLiveTopView.STAGE_TYPE_VIDEO_SHOW);
             stageUserName.setText(userName);
         } else {
             showStageLayout.setVisibility(View.GONE);
             foldStageLayout.setVisibility(View.GONE);
-            phoneLiveTopView.updateStageType(1);
+            phoneLiveTopView.updateStageType(PhoneLiveTopView.STAGE_TYPE_NULL);
             stageUserName.setText("");
         }
     }
@@ -431,7 +432,7 @@ public class PhoneLiveActivity extends TICBaseView implements PhoneLiveContract.
         if (mPhoneLivePresenter.getCurrentMemeber().isOnStage()) {
             return;
         }
-        BehaviorReportHelper.getInstance().reportBehavior(4, "{}");
+        BehaviorReportHelper.getInstance().reportBehavior(BehaviorReportHelper.TYPE_BEHAVIOR_HAND, "{}");
         mPhoneLivePresenter.getCurrentMemeber().setHand(true);
         // The payload is the member's toString bytes and the extension is "handMessage"; receivers
         // tell this message apart by that extension.
@@ -475,8 +476,8 @@ public class PhoneLiveActivity extends TICBaseView implements PhoneLiveContract.
             layoutParams.topToTop = R.id.live_lesson_center_layout;
             layoutParams.rightToRight = R.id.live_lesson_center_layout;
             layoutParams.leftToLeft = R.id.live_lesson_center_layout;
-            layoutParams.bottomToTop = -1;
-            layoutParams.leftToRight = -1;
+            layoutParams.bottomToTop = ConstraintLayout.LayoutParams.UNSET;
+            layoutParams.leftToRight = ConstraintLayout.LayoutParams.UNSET;
             layoutParams.dimensionRatio = null;
             mRightContent.setLayoutParams(layoutParams);
             phoneLiveTopView.setVideoFullscreen(true);
@@ -487,13 +488,11 @@ public class PhoneLiveActivity extends TICBaseView implements PhoneLiveContract.
         } else if (v.getId() == R.id.live_lesson_fold_video) {
             foldStageLayout.setVisibility(View.VISIBLE);
             showStageLayout.setVisibility(View.GONE);
-            // updateStageType values: 1 means no one on stage, 2 means the stage video is shown, 4
-            // means it is folded.
-            phoneLiveTopView.updateStageType(4);
+            phoneLiveTopView.updateStageType(PhoneLiveTopView.STAGE_TYPE_VIDEO_FOLD);
         } else if (v.getId() == R.id.live_lesson_stage_fold_layout) {
             showStageLayout.setVisibility(View.VISIBLE);
             foldStageLayout.setVisibility(View.GONE);
-            phoneLiveTopView.updateStageType(2);
+            phoneLiveTopView.updateStageType(PhoneLiveTopView.STAGE_TYPE_VIDEO_SHOW);
         }
     }
 
@@ -533,8 +532,8 @@ public class PhoneLiveActivity extends TICBaseView implements PhoneLiveContract.
         // leaving the room.
         if (layoutParams.leftToLeft == R.id.live_lesson_center_layout) {
             layoutParams.leftToRight = R.id.live_lesson_main_content;
-            layoutParams.bottomToBottom = -1;
-            layoutParams.leftToLeft = -1;
+            layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.UNSET;
+            layoutParams.leftToLeft = ConstraintLayout.LayoutParams.UNSET;
             layoutParams.topToTop = R.id.live_lesson_center_layout;
             layoutParams.rightToRight = R.id.live_lesson_center_layout;
             layoutParams.dimensionRatio = "16:9";

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.zallazo.liveroom.LiveRoomConstants;
 import com.zallazo.liveroom.R;
+import com.zallazo.liveroom.core.impl.LiveRoomManagerImpl;
 import com.zallazo.liveroom.databean.RoomMember;
 import com.zallazo.liveroom.databean.signaldata.ExitFenzuMessage;
 import com.zallazo.liveroom.databean.signaldata.FenzuMessage;
@@ -73,11 +74,11 @@ public class PhoneLivePresenter extends InteractBasePresenter<PhoneLiveContract.
 
     @Override
     public void quitClassSuccess(String module) {
-        if ("signal_room".equals(module)) {
+        if (LiveRoomManagerImpl.MODULE_SIGNAL_ROOM.equals(module)) {
             Log.d("ONLYLIVEROOM--", "quit signal room sucess:" + LiveRoomConstants.ROOM_ID);
-        } else if ("im_room".equals(module)) {
+        } else if (LiveRoomManagerImpl.MODULE_IM_ROOM.equals(module)) {
             Log.d("ONLYLIVEROOM--", "quit im room sucess:" + LiveRoomConstants.CHAT_ID);
-        } else if ("trtc_sdk".equals(module)) {
+        } else if (LiveRoomManagerImpl.MODULE_TRTC_SDK.equals(module)) {
             Log.d("ONLYLIVEROOM--", "quit trtc room sucess:" + LiveRoomConstants.ROOM_ID);
         }
     }
@@ -248,8 +249,8 @@ public class PhoneLivePresenter extends InteractBasePresenter<PhoneLiveContract.
             // result after stepping down does nothing.
             if (getCurrentMemeber().isOnStage()) {
                 startLocalVideo(true);
-                // Reports behaviour code 3 with an empty JSON body once the camera is on.
-                BehaviorReportHelper.getInstance().reportBehavior(3, "{}");
+                // Reports the stage behaviour with an empty JSON body once the camera is on.
+                BehaviorReportHelper.getInstance().reportBehavior(BehaviorReportHelper.TYPE_BEHAVIOR_STAGE, "{}");
             }
         }
     }

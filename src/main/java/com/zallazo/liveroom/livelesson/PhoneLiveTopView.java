@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zallazo.liveroom.R;
+import com.zallazo.liveroom.tic.TICBaseView;
 import com.zallazo.liveroom.utils.SizeUtils;
 import com.tencent.trtc.TRTCCloudDef;
 
@@ -123,16 +124,16 @@ public class PhoneLiveTopView extends ConstraintLayout implements View.OnClickLi
         switch (quality) {
             case 1:
             case 2:
-                // A network type of -100 selects the data icons; any other value selects the wifi
+                // The mobile network type selects the data icons; any other value selects the wifi
                 // icons.
-                drawable = networkType == -100 ? R.drawable.ic_data_1 : R.drawable.ic_wifi_1;
+                drawable = networkType == TICBaseView.NET_TYPE_MOBILE ? R.drawable.ic_data_1 : R.drawable.ic_wifi_1;
                 break;
             case 3:
-                drawable = networkType == -100 ? R.drawable.ic_data_2 : R.drawable.ic_wifi_2;
+                drawable = networkType == TICBaseView.NET_TYPE_MOBILE ? R.drawable.ic_data_2 : R.drawable.ic_wifi_2;
                 break;
             case 4:
             case 5:
-                drawable = networkType == -100 ? R.drawable.ic_data_3 : R.drawable.ic_wifi_3;
+                drawable = networkType == TICBaseView.NET_TYPE_MOBILE ? R.drawable.ic_data_3 : R.drawable.ic_wifi_3;
                 break;
             default:
                 break;

@@ -3,6 +3,8 @@ package com.zallazo.liveroom.roomstate;
 import android.os.Handler;
 import android.os.Message;
 
+import com.zallazo.liveroom.tic.TICBasePresenter;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -26,14 +28,14 @@ public class ElapsedTimeRunnable implements Runnable {
     }
 
     /**
-     * Posts the elapsed time as message 10001 once per second until setRun(false) or the handler
+     * Posts the elapsed time as MESSAGE_ELAPSED_TIME once per second until setRun(false) or the handler
      * is collected. Runs on its own thread because it blocks in sleep.
      */
     @Override
     public void run() {
         Handler handler;
         while ((handler = handlerRef.get()) != null && isRun) {
-            Message message = handler.obtainMessage(10001);
+            Message message = handler.obtainMessage(TICBasePresenter.MESSAGE_ELAPSED_TIME);
             long persistTime = System.currentTimeMillis() - actualBeginTime;
             // Splits milliseconds into h:m:s, e.g. 3,725,000 ms gives 1 h, 2 min, 5 s. Hours are
             // not wrapped at 24.

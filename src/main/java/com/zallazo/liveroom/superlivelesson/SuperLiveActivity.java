@@ -59,7 +59,7 @@ public class SuperLiveActivity extends TICBaseView implements SuperLiveContract.
     }
 
     private void initView() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.setNavigationBarColor(ContextCompat.getColor(this, R.color.black));
         }

@@ -11,6 +11,7 @@ import com.zallazo.liveroom.databean.webdata.WebPraiseTeacherBean;
 import com.zallazo.liveroom.databean.webdata.WebRoomStateBean;
 import com.zallazo.liveroom.databean.webdata.WebUploadLessonCardLogResultBean;
 import com.zallazo.liveroom.databean.webdata.WebUserSigBean;
+import com.zallazo.liveroom.statistics.ErrorHelper;
 import com.zallazo.liveroom.web.callback.IDataReaderCallback;
 
 import java.io.ByteArrayOutputStream;
@@ -23,8 +24,9 @@ import java.net.URLConnection;
 
 /**
  * Blocking HTTP client for the live room web API. Each method runs on the calling thread and
- * reports through the callback. The codes are 50001 for a bad URL, 50002 for an I/O error, 50003
- * for unparseable JSON and 50000 when no bean results.
+ * reports through the callback. The codes are ErrorHelper's: ERR_MALFORMED_URL_EXCEPTION for a bad
+ * URL, ERR_IO_EXCEPTION for an I/O error, EXCEPTION_JSON_SYNTAX for unparseable JSON and
+ * ERR_READER_UNKNOWN when no bean results.
  */
 public class DataReader {
     private Gson mGson;
@@ -59,10 +61,10 @@ public class DataReader {
                 byteOutput.write(buff, 0, readLen);
             }
         } catch (MalformedURLException e) {
-            callback.onFailure(50001, e.getMessage());
+            callback.onFailure(ErrorHelper.ERR_MALFORMED_URL_EXCEPTION, e.getMessage());
             e.printStackTrace();
         } catch (IOException e) {
-            callback.onFailure(50002, e.getMessage());
+            callback.onFailure(ErrorHelper.ERR_IO_EXCEPTION, e.getMessage());
             e.printStackTrace();
             return;
         } finally {
@@ -82,14 +84,14 @@ public class DataReader {
                 // toString() decodes the bytes with the platform default charset.
                 bean = mGson.fromJson(new String(byteOutput.toString()), WebRoomStateBean.class);
             } catch (JsonSyntaxException jse) {
-                callback.onFailure(50003, jse.getMessage());
+                callback.onFailure(ErrorHelper.EXCEPTION_JSON_SYNTAX, jse.getMessage());
                 return;
             }
             if (null != bean) {
                 callback.onSuccess(bean);
             } else {
                 // Gson returns null for an empty body, so an empty response ends up here.
-                callback.onFailure(50000, "room state unknown exception. bean is null.");
+                callback.onFailure(ErrorHelper.ERR_READER_UNKNOWN, "room state unknown exception. bean is null.");
             }
         }
     }
@@ -114,10 +116,10 @@ public class DataReader {
                 byteOutput.write(buff, 0, readLen);
             }
         } catch (MalformedURLException e) {
-            callback.onFailure(50001, e.getMessage());
+            callback.onFailure(ErrorHelper.ERR_MALFORMED_URL_EXCEPTION, e.getMessage());
             e.printStackTrace();
         } catch (IOException e) {
-            callback.onFailure(50002, e.getMessage());
+            callback.onFailure(ErrorHelper.ERR_IO_EXCEPTION, e.getMessage());
             e.printStackTrace();
             return;
         } finally {
@@ -135,13 +137,13 @@ public class DataReader {
             try {
                 bean = mGson.fromJson(new String(byteOutput.toString()), WebLessonDetailBean.class);
             } catch (JsonSyntaxException jse) {
-                callback.onFailure(50003, jse.getMessage());
+                callback.onFailure(ErrorHelper.EXCEPTION_JSON_SYNTAX, jse.getMessage());
                 return;
             }
             if (null != bean) {
                 callback.onSuccess(bean);
             } else {
-                callback.onFailure(50000, "room state unknown exception. bean is null.");
+                callback.onFailure(ErrorHelper.ERR_READER_UNKNOWN, "room state unknown exception. bean is null.");
             }
         }
     }
@@ -180,10 +182,10 @@ public class DataReader {
                 byteOutput.write(buff, 0, readLen);
             }
         } catch (MalformedURLException e) {
-            callback.onFailure(50001, e.getMessage());
+            callback.onFailure(ErrorHelper.ERR_MALFORMED_URL_EXCEPTION, e.getMessage());
             e.printStackTrace();
         } catch (IOException e) {
-            callback.onFailure(50002, e.getMessage());
+            callback.onFailure(ErrorHelper.ERR_IO_EXCEPTION, e.getMessage());
             e.printStackTrace();
             return;
         } finally {
@@ -209,13 +211,13 @@ public class DataReader {
             try {
                 bean = mGson.fromJson(byteOutput.toString(), WebInitRoomBean.class);
             } catch (JsonSyntaxException jse) {
-                callback.onFailure(50003, jse.getMessage());
+                callback.onFailure(ErrorHelper.EXCEPTION_JSON_SYNTAX, jse.getMessage());
                 return;
             }
             if (null != bean) {
                 callback.onSuccess(bean);
             } else {
-                callback.onFailure(50000, "room state unknown exception. bean is null.");
+                callback.onFailure(ErrorHelper.ERR_READER_UNKNOWN, "room state unknown exception. bean is null.");
             }
         }
     }
@@ -247,10 +249,10 @@ public class DataReader {
                 byteOutput.write(buff, 0, readLen);
             }
         } catch (MalformedURLException e) {
-            callback.onFailure(50001, e.getMessage());
+            callback.onFailure(ErrorHelper.ERR_MALFORMED_URL_EXCEPTION, e.getMessage());
             e.printStackTrace();
         } catch (IOException e) {
-            callback.onFailure(50002, e.getMessage());
+            callback.onFailure(ErrorHelper.ERR_IO_EXCEPTION, e.getMessage());
             e.printStackTrace();
             return;
         } finally {
@@ -268,13 +270,13 @@ public class DataReader {
             try {
                 bean = mGson.fromJson(byteOutput.toString(), WebUserSigBean.class);
             } catch (JsonSyntaxException jse) {
-                callback.onFailure(50003, jse.getMessage());
+                callback.onFailure(ErrorHelper.EXCEPTION_JSON_SYNTAX, jse.getMessage());
                 return;
             }
             if (null != bean) {
                 callback.onSuccess(bean);
             } else {
-                callback.onFailure(50000, "room state unknown exception. bean is null.");
+                callback.onFailure(ErrorHelper.ERR_READER_UNKNOWN, "room state unknown exception. bean is null.");
             }
         }
     }
@@ -316,10 +318,10 @@ public class DataReader {
             }
 
         } catch (MalformedURLException e) {
-            callback.onFailure(50001, e.getMessage());
+            callback.onFailure(ErrorHelper.ERR_MALFORMED_URL_EXCEPTION, e.getMessage());
             e.printStackTrace();
         } catch (IOException e) {
-            callback.onFailure(50002, e.getMessage());
+            callback.onFailure(ErrorHelper.ERR_IO_EXCEPTION, e.getMessage());
             e.printStackTrace();
             return;
         } finally {
@@ -337,13 +339,13 @@ public class DataReader {
             try {
                 bean = mGson.fromJson(byteOutput.toString(), WebPraiseTeacherBean.class);
             } catch (JsonSyntaxException jse) {
-                callback.onFailure(50003, jse.getMessage());
+                callback.onFailure(ErrorHelper.EXCEPTION_JSON_SYNTAX, jse.getMessage());
                 return;
             }
             if (null != bean) {
                 callback.onSuccess(bean);
             } else {
-                callback.onFailure(50000, "room state unknown exception. bean is null.");
+                callback.onFailure(ErrorHelper.ERR_READER_UNKNOWN, "room state unknown exception. bean is null.");
             }
         }
 
@@ -375,10 +377,10 @@ public class DataReader {
                 byteOutput.write(buff, 0, readLen);
             }
         } catch (MalformedURLException e) {
-            callback.onFailure(50001, e.getMessage());
+            callback.onFailure(ErrorHelper.ERR_MALFORMED_URL_EXCEPTION, e.getMessage());
             e.printStackTrace();
         } catch (IOException e) {
-            callback.onFailure(50002, e.getMessage());
+            callback.onFailure(ErrorHelper.ERR_IO_EXCEPTION, e.getMessage());
             e.printStackTrace();
             return;
         } finally {
@@ -395,13 +397,13 @@ public class DataReader {
             try {
                 bean = mGson.fromJson(byteOutput.toString(), WebBehaviorReportResultBean.class);
             } catch (JsonSyntaxException jse) {
-                callback.onFailure(50003, jse.getMessage());
+                callback.onFailure(ErrorHelper.EXCEPTION_JSON_SYNTAX, jse.getMessage());
                 return;
             }
             if (null != bean) {
                 callback.onSuccess(bean);
             } else {
-                callback.onFailure(50000, "behavior report unknown exception. bean is null.");
+                callback.onFailure(ErrorHelper.ERR_READER_UNKNOWN, "behavior report unknown exception. bean is null.");
             }
         }
     }
@@ -431,10 +433,10 @@ public class DataReader {
                 byteOutput.write(buff, 0, readLen);
             }
         } catch (MalformedURLException e) {
-            callback.onFailure(50001, e.getMessage());
+            callback.onFailure(ErrorHelper.ERR_MALFORMED_URL_EXCEPTION, e.getMessage());
             e.printStackTrace();
         } catch (IOException e) {
-            callback.onFailure(50002, e.getMessage());
+            callback.onFailure(ErrorHelper.ERR_IO_EXCEPTION, e.getMessage());
             e.printStackTrace();
             return;
         } finally {
@@ -451,13 +453,13 @@ public class DataReader {
             try {
                 bean = mGson.fromJson(byteOutput.toString(), WebUploadLessonCardLogResultBean.class);
             } catch (JsonSyntaxException jse) {
-                callback.onFailure(50003, jse.getMessage());
+                callback.onFailure(ErrorHelper.EXCEPTION_JSON_SYNTAX, jse.getMessage());
                 return;
             }
             if (null != bean) {
                 callback.onSuccess(bean);
             } else {
-                callback.onFailure(50000, "upload lesson card log unknown exception. bean is null.");
+                callback.onFailure(ErrorHelper.ERR_READER_UNKNOWN, "upload lesson card log unknown exception. bean is null.");
             }
         }
     }

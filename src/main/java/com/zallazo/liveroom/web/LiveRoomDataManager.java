@@ -14,6 +14,7 @@ import com.zallazo.liveroom.databean.webdata.WebPraiseTeacherBean;
 import com.zallazo.liveroom.databean.webdata.WebRoomStateBean;
 import com.zallazo.liveroom.databean.webdata.WebUploadLessonCardLogResultBean;
 import com.zallazo.liveroom.databean.webdata.WebUserSigBean;
+import com.zallazo.liveroom.statistics.ErrorHelper;
 import com.zallazo.liveroom.utils.ThreadPoolUtils;
 import com.zallazo.liveroom.web.callback.IDataReaderCallback;
 
@@ -51,13 +52,13 @@ public class LiveRoomDataManager {
                     if (bean != null) {
                         answer.onSuccess(bean);
                     } else {
-                        answer.onFailure(50000, "child room detail unknown exception. bean is null.");
+                        answer.onFailure(ErrorHelper.ERR_READER_UNKNOWN, "child room detail unknown exception. bean is null.");
                     }
                 }
             } catch (IOException e) {
-                answer.onFailure(50002, e.getMessage());
+                answer.onFailure(ErrorHelper.ERR_IO_EXCEPTION, e.getMessage());
             } catch (JsonSyntaxException e) {
-                answer.onFailure(50003, e.getMessage());
+                answer.onFailure(ErrorHelper.EXCEPTION_JSON_SYNTAX, e.getMessage());
             }
         });
     }

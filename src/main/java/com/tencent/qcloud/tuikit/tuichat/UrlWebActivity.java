@@ -84,7 +84,7 @@ public class UrlWebActivity extends AppCompatActivity {
         webSettings.setDomStorageEnabled(true);
 
         // setMixedContentMode only exists from API 21, hence the guard.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }

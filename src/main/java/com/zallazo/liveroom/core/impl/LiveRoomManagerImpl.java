@@ -13,6 +13,7 @@ import com.zallazo.liveroom.core.listener.ITICEventListener;
 import com.zallazo.liveroom.core.observer.TICEventObservable;
 import com.zallazo.liveroom.databean.UserInfo;
 import com.zallazo.liveroom.login.LoginModel;
+import com.zallazo.liveroom.statistics.ErrorHelper;
 import com.zallazo.liveroom.utils.CallbackUtil;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -204,8 +205,8 @@ public class LiveRoomManagerImpl extends LiveRoomManager {
         Log.i("ONLYLIVEROOM--", "TICManager: quitClassroom " + callback);
         if (mClassroomOption == null) {
             Log.e("ONLYLIVEROOM--", "TICManager: quitClassroom para Error.");
-            // Reported as a trtc_sdk error with code 40005 when no class option exists.
-            CallbackUtil.notifyError(callback, MODULE_TRTC_SDK, 40005, "please join class first.");
+            // Reported as a trtc_sdk error, not in class, when no class option exists.
+            CallbackUtil.notifyError(callback, MODULE_TRTC_SDK, ErrorHelper.ERR_NOT_IN_CLASS, ErrorHelper.ERR_MSG_NOT_IN_CLASS);
             return;
         }
         if (mTrtcCloud != null) {

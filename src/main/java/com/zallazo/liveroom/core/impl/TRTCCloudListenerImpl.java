@@ -54,7 +54,7 @@ public class TRTCCloudListenerImpl extends TRTCCloudListener {
         // Every SDK error, not only ones raised while entering, is reported through the enter-room
         // callback with the "trtc_sdk" module tag.
         if (mEnterRoomCallback != null) {
-            mEnterRoomCallback.onError("trtc_sdk", errCode, errMsg);
+            mEnterRoomCallback.onError(LiveRoomManagerImpl.MODULE_TRTC_SDK, errCode, errMsg);
         }
     }
 
@@ -79,7 +79,7 @@ public class TRTCCloudListenerImpl extends TRTCCloudListener {
     public void onEnterRoom(long result) {
         Log.i(TIC_LOG, "TICManager: TRTC onEnterRoom elapsed: " + result);
         if (mEnterRoomCallback != null) {
-            mEnterRoomCallback.onSuccess("trtc_sdk");
+            mEnterRoomCallback.onSuccess(LiveRoomManagerImpl.MODULE_TRTC_SDK);
         }
     }
 

@@ -25,9 +25,9 @@ public class MuteMessageHolder extends MessageBaseHolder {
     @Override
     public void layoutViews(TUIMessageBean message, int position) {
         super.layoutViews(message, position);
-        // For status 275 the extra is parsed as HTML into the tip, and the view is then hidden.
-        // When the extra is null the view keeps its previous state.
-        if (message.getStatus() == 275) {
+        // For a revoked message the extra is parsed as HTML into the tip, and the view is then
+        // hidden. When the extra is null the view keeps its previous state.
+        if (message.getStatus() == TUIMessageBean.MSG_STATUS_REVOKE) {
             if (message.getExtra() != null) {
                 mChatTipsTv.setText(Html.fromHtml(message.getExtra()));
                 mChatTipsTv.setVisibility(View.GONE);
