@@ -13,8 +13,8 @@ public class JoinGroupCallback implements V2TIMCallback {
     private String mModule;
     private TICCallback<String> mCallback;
 
-    public JoinGroupCallback(String name, TICCallback<String> callback){
-        mModule = name;
+    public JoinGroupCallback(String module, TICCallback<String> callback){
+        mModule = module;
         mCallback = callback;
     }
 

@@ -10,5 +10,5 @@ public interface LoginCallback {
      */
     public void onSuccess();
 
-    public void onFailure(String msg, int code, String message);
+    public void onFailure(String module, int errCode, String errMsg);
 }

@@ -79,19 +79,19 @@ public class OnlyBoardCallback implements TEduBoardController.TEduBoardCallback 
     }
 
     @Override
-    public void onTEBDeleteBoard(List<String> list, String s) {
-        Log.i("ONLYLIVEROOM--", "onTEBDeleteBoard:" + s + "|" + list);
+    public void onTEBDeleteBoard(List<String> boardList, String fileId) {
+        Log.i("ONLYLIVEROOM--", "onTEBDeleteBoard:" + fileId + "|" + boardList);
     }
 
     @Override
-    public void onTEBGotoBoard(String s, String s1) {
+    public void onTEBGotoBoard(String boardId, String fileId) {
         // Logged in reverse order: second argument first.
-        Log.i("ONLYLIVEROOM--", "onTEBGotoBoard:" + s1 + "|" + s);
+        Log.i("ONLYLIVEROOM--", "onTEBGotoBoard:" + fileId + "|" + boardId);
     }
 
     @Override
-    public void onTEBGotoStep(int i, int i1) {
-        Log.i("ONLYLIVEROOM--", "onTEBGotoStep:" + i + "|" + i1);
+    public void onTEBGotoStep(int currentStep, int totalStep) {
+        Log.i("ONLYLIVEROOM--", "onTEBGotoStep:" + currentStep + "|" + totalStep);
     }
 
     @Override
@@ -125,8 +125,8 @@ public class OnlyBoardCallback implements TEduBoardController.TEduBoardCallback 
     }
 
     @Override
-    public void onTEBAddTranscodeFile(String s) {
-        Log.i("ONLYLIVEROOM--", "onTEBAddTranscodeFile:" + s);
+    public void onTEBAddTranscodeFile(String fileId) {
+        Log.i("ONLYLIVEROOM--", "onTEBAddTranscodeFile:" + fileId);
     }
 
     @Override
@@ -150,8 +150,8 @@ public class OnlyBoardCallback implements TEduBoardController.TEduBoardCallback 
     }
 
     @Override
-    public void onTEBAddImagesFile(String s) {
-        Log.i("ONLYLIVEROOM--", "onTEBAddImagesFile:" + s);
+    public void onTEBAddImagesFile(String fileId) {
+        Log.i("ONLYLIVEROOM--", "onTEBAddImagesFile:" + fileId);
     }
 
     @Override
@@ -160,14 +160,14 @@ public class OnlyBoardCallback implements TEduBoardController.TEduBoardCallback 
     }
 
     @Override
-    public void onTEBVideoStatusChanged(String s, int i, float v, float v1) {
-        Log.i("ONLYLIVEROOM--", "onTEBVideoStatusChanged:" + s+" | "+i+"|"+v);
+    public void onTEBVideoStatusChanged(String fileId, int status, float progress, float duration) {
+        Log.i("ONLYLIVEROOM--", "onTEBVideoStatusChanged:" + fileId+" | "+status+"|"+progress);
 
     }
 
     @Override
-    public void onTEBImageStatusChanged(String s, String s1, int i) {
-        Log.i("ONLYLIVEROOM--", "onTEBImageStatusChanged:" + s+"|"+s1+"|"+i);
+    public void onTEBImageStatusChanged(String boardId, String url, int status) {
+        Log.i("ONLYLIVEROOM--", "onTEBImageStatusChanged:" + boardId+"|"+url+"|"+status);
     }
 
     @Override
@@ -191,19 +191,19 @@ public class OnlyBoardCallback implements TEduBoardController.TEduBoardCallback 
     }
 
     @Override
-    public void onTEBSetBackgroundImage(String s) {
-        Log.i("ONLYLIVEROOM--", "onTEBSetBackgroundImage:" + s);
+    public void onTEBSetBackgroundImage(String url) {
+        Log.i("ONLYLIVEROOM--", "onTEBSetBackgroundImage:" + url);
     }
 
     @Override
-    public void onTEBAddImageElement(String s) {
-        Log.i("ONLYLIVEROOM--", "onTEBAddImageElement:" + s);
+    public void onTEBAddImageElement(String url) {
+        Log.i("ONLYLIVEROOM--", "onTEBAddImageElement:" + url);
     }
 
     @Override
-    public void onTEBBackgroundH5StatusChanged(String s, String s1, int i) {
-        // The first argument is logged twice, once as the id and once as "url"; the second
-        // argument is never logged.
-        Log.i("ONLYLIVEROOM--", "onTEBBackgroundH5StatusChanged:" + s+" url:"+s+" status:"+i);
+    public void onTEBBackgroundH5StatusChanged(String boardId, String url, int status) {
+        // The board id is logged twice, once as the id and once as "url"; the url is never
+        // logged.
+        Log.i("ONLYLIVEROOM--", "onTEBBackgroundH5StatusChanged:" + boardId+" url:"+boardId+" status:"+status);
     }
 }

@@ -79,10 +79,10 @@ public class LiveRoomExtManager {
      * 初始化,需要在进入房间之前调用
      *
      * @param context                上下文
-     * @param contactorIds           点名名单
+     * @param envConfig              环境配置
      */
-    public static void init(Context context, String contactorIds) {
-        LiveRoomManagerImpl.getInstance().init(context, contactorIds);
+    public static void init(Context context, String envConfig) {
+        LiveRoomManagerImpl.getInstance().init(context, envConfig);
     }
 
     /**
@@ -181,9 +181,9 @@ public class LiveRoomExtManager {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int errCode, String errMsg) {
                 if (tag != mEnterTag) return;
-                enterRoomCallback.onFailure(i, s);
+                enterRoomCallback.onFailure(errCode, errMsg);
                 isEntering = false;
             }
         });
@@ -336,7 +336,7 @@ public class LiveRoomExtManager {
             }
 
             @Override
-            public void onFailure(String message, int errCode, String errMsg) {
+            public void onFailure(String module, int errCode, String errMsg) {
                 if (tag != mEnterTag) return;
                 enterRoomCallback.onFailure(errCode, errMsg);
                 isEntering = false;

@@ -507,8 +507,8 @@ public class InteractActionController<V extends TICContract.ITICBaseView, T exte
         private int mCountdownSeconds;
         private volatile boolean isCancel = false;
 
-        public AnswerTimerCountdownRunnable(InteractionActionHandler mHandler, int time) {
-            mRef = new WeakReference<>(mHandler);
+        public AnswerTimerCountdownRunnable(InteractionActionHandler handler, int time) {
+            mRef = new WeakReference<>(handler);
             mCountdownSeconds = time;
         }
 

@@ -16,7 +16,7 @@ public class InteractBaseContract {
 
         void onTICUserAudioAvailable(final String userId, boolean available);
 
-        void onTICUserSubStreamAvailable(String userId, boolean b);
+        void onTICUserSubStreamAvailable(String userId, boolean available);
 
         void setAudioRoute(int route);
 
@@ -45,6 +45,6 @@ public class InteractBaseContract {
 
 
         @Override
-        String generateBoardPushUserId(int code);
+        String generateBoardPushUserId(int roomId);
     }
 }

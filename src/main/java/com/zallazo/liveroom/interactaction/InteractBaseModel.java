@@ -14,12 +14,12 @@ public class InteractBaseModel<T extends TICContract.ITICBasePresenter> extends 
 
 
     /**
-     * Id built from a room code, e.g. code 1024 gives "oc_push_user_1024"; presenters compare
+     * Id built from a room id, e.g. room 1024 gives "oc_push_user_1024"; presenters compare
      * incoming user ids against this string.
      */
     @Override
-    public String generateBoardPushUserId(int code) {
-        return "oc_push_user_" + code;
+    public String generateBoardPushUserId(int roomId) {
+        return "oc_push_user_" + roomId;
     }
 
 

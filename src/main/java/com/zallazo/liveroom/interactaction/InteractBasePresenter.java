@@ -34,13 +34,13 @@ public abstract class InteractBasePresenter<V extends TICContract.ITICBaseView, 
         mBoardController =  LiveRoomManagerImpl.getInstance().getBoardController() ;
         mBoardCallback = new OnlyBoardCallback(this);
         LiveRoomManagerImpl.getInstance().getClassroomOption().boardCallback = mBoardCallback;
-        TEduBoardController.TEduBoardInitParam mInitParam = new TEduBoardController.TEduBoardInitParam();
+        TEduBoardController.TEduBoardInitParam initParam = new TEduBoardController.TEduBoardInitParam();
         // Initial brush colour is opaque red (r=0xff, g=0, b=0, a=0xff); getBoardRenderView later
         // switches it to white.
-        mInitParam.brushColor= new TEduBoardController.TEduBoardColor(0xff, 0, 0, 0xff);
-        mInitParam.smoothLevel = 0 ;
-        mInitParam.timSync = false;
-        LiveRoomManagerImpl.getInstance().getClassroomOption().boardInitPara = mInitParam;
+        initParam.brushColor= new TEduBoardController.TEduBoardColor(0xff, 0, 0, 0xff);
+        initParam.smoothLevel = 0 ;
+        initParam.timSync = false;
+        LiveRoomManagerImpl.getInstance().getClassroomOption().boardInitPara = initParam;
         ticBaseEventListener = new TICInteractEventListener(this) ;
         super.init(webIntentData);
     }
@@ -84,9 +84,9 @@ public abstract class InteractBasePresenter<V extends TICContract.ITICBaseView, 
         }
     }
     @Override
-    public void quitClassRoom(int role) {
+    public void quitClassRoom(int exitFrom) {
         // Base quit runs first, then the board is released and the on-stage views stopped.
-        super.quitClassRoom(role);
+        super.quitClassRoom(exitFrom);
         LiveRoomManagerImpl.getInstance().unitTEduBoard();
         mInterActionController.quitClassRoom();
 

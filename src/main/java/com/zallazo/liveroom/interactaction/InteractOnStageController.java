@@ -33,15 +33,15 @@ public class InteractOnStageController {
     }
     /**
      * Starts or stops the local camera preview in the local user's video view.
-     * @param boo true to start the preview, false to stop it
+     * @param start true to start the preview, false to stop it
      */
-    public void startLocalVideo(boolean boo){
-        Log.d("ONLYLIVEROOM--","InteractOnStageController startLocalVideo with "+boo);
+    public void startLocalVideo(boolean start){
+        Log.d("ONLYLIVEROOM--","InteractOnStageController startLocalVideo with "+start);
         if(interactPresenter.mTrtcCloud != null ){
             TXCloudVideoView cloudVideoView = mLiveVideoRootView.getCloudVideoViewByUseId(LiveRoomConstants.USER_ID);
             cloudVideoView.setUserId(LiveRoomConstants.USER_ID);
             cloudVideoView.setVisibility(View.VISIBLE);
-            if(boo){
+            if(start){
                 interactPresenter.mTrtcCloud.startLocalPreview(interactPresenter.mEnableFrontCamera,cloudVideoView);
                 // A view whose parent has no parent of its own is taken as not yet placed in the
                 // layout, so only then is it added for the member; the same check is used below.

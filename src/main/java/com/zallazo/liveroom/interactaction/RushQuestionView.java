@@ -46,30 +46,30 @@ public class RushQuestionView extends ConstraintLayout {
      * Seconds are split into hh:mm:ss, e.g. 3725 gives "01:02:05"; hours past 99 simply widen the
      * field and negative input gives negative parts.
      */
-    public void setData(int timeStr) {
+    public void setData(int seconds) {
         textView3.setVisibility(GONE);
         textView1.setVisibility(VISIBLE);
         textView2.setVisibility(VISIBLE);
         textView1.setText("准备抢答");
-        int hour =  timeStr/3600 ;
-        int minutes = (timeStr%3600)/60 ;
-        int second = timeStr%60 ;
+        int hour =  seconds/3600 ;
+        int minutes = (seconds%3600)/60 ;
+        int second = seconds%60 ;
         textView2.setText(String.format(TIME_FORMAT,hour,minutes,second));
     }
 
     /**
      * Same display as setData.
      */
-    public void setRushCountDown(final int timeStr) {
+    public void setRushCountDown(final int seconds) {
 
         textView3.setVisibility(GONE);
         textView1.setVisibility(VISIBLE);
         textView2.setVisibility(VISIBLE);
 
         textView1.setText("准备抢答");
-        int hour =  timeStr/3600 ;
-        int minutes = (timeStr%3600)/60 ;
-        int second = timeStr%60 ;
+        int hour =  seconds/3600 ;
+        int minutes = (seconds%3600)/60 ;
+        int second = seconds%60 ;
         textView2.setText(String.format(TIME_FORMAT,hour,minutes,second));
 
     }

@@ -310,8 +310,8 @@ public class InteractActivity extends TICBaseView implements InteractContract.II
                 presenter.setGroupInfo(mChatInfo);
                 presenter.setCardClickListener(new OnCardClickListener() {
                     @Override
-                    public void onCardClick(int currentIndex, String cardId) {
-                        uploadLessonCardLog(currentIndex, cardId);
+                    public void onCardClick(int id, String type) {
+                        uploadLessonCardLog(id, type);
                     }
                 });
                 mChatLayout.setChatInfo(mChatInfo);

@@ -58,9 +58,9 @@ public interface InteractContract {
 
         /**
          * 更新网络
-         * @param quality
+         * @param netType
          */
-        void updateNetworkType(int quality);
+        void updateNetworkType(int netType);
 
         /**
          * 更新声音
@@ -136,10 +136,7 @@ public interface InteractContract {
          */
         void receiveRushQuestionMessage(RushQuestionMessage message);
 
-        /**
-         * Despite its parameter name, this reports whether the user's audio is available.
-         */
-        void onTICUserAudioAvailable(String userId ,boolean isVideoAvailable);
+        void onTICUserAudioAvailable(String userId ,boolean available);
 
         void enableBoard(boolean enable);
     }

@@ -70,9 +70,9 @@ public class InteractPresenter extends InteractBasePresenter<InteractContract.II
     /**
      * 构造方法
      */
-    public InteractPresenter(InteractContract.IInteractView mTICView) {
+    public InteractPresenter(InteractContract.IInteractView view) {
         super();
-        this.mTICView = mTICView;
+        this.mTICView = view;
         this.mTICModel = new InteractModel(this);
     }
 
@@ -205,8 +205,8 @@ public class InteractPresenter extends InteractBasePresenter<InteractContract.II
         }
     }
 
-    public void cameraPermissionResult(boolean camare) {
-        if (camare) {
+    public void cameraPermissionResult(boolean granted) {
+        if (granted) {
             // The camera opens only if the member is still on stage with the camera allowed when
             // the permission arrives, because it may have been revoked meanwhile.
             if (getCurrentMemeber().isOnStage() && getCurrentMemeber().isCamera()) {
@@ -217,8 +217,8 @@ public class InteractPresenter extends InteractBasePresenter<InteractContract.II
         }
     }
 
-    public void micPermissionResult(boolean mic) {
-        if (mic) {
+    public void micPermissionResult(boolean granted) {
+        if (granted) {
             if (getCurrentMemeber().isOnStage() && getCurrentMemeber().isMic()) {
                 //音频
                 enableAudioCapture(true);
@@ -336,14 +336,14 @@ public class InteractPresenter extends InteractBasePresenter<InteractContract.II
         for (FenzuMessage fenzuMessage : fenzuMessageList) {
             // The message applies to this user only if USER_ID is listed in its target members;
             // messages that do not name us are skipped.
-            boolean isAdmin = false;
+            boolean isForMe = false;
             for (String userId : fenzuMessage.getToRoomMembers()) {
                 if (USER_ID.equals(userId)) {
-                    isAdmin = true;
+                    isForMe = true;
                     break;
                 }
             }
-            if (!isAdmin) {
+            if (!isForMe) {
                 continue;
             }
             // parseInt throws NumberFormatException if the target room id is not numeric.
@@ -605,13 +605,13 @@ public class InteractPresenter extends InteractBasePresenter<InteractContract.II
                     } else if (roomStateBean.getData().getMemberStates() != null) {
                         //只更新成员的上台和禁言状态
                         for (WebRoomMember member : members) {
-                            for (WebRoomMember member2 : roomStateBean.getData().getMemberStates()) {
+                            for (WebRoomMember stateMember : roomStateBean.getData().getMemberStates()) {
                                 // A nested scan matches every lesson member against every state
                                 // entry, so the cost grows with the product of the two list sizes.
-                                if (member.getUserId().equals(member2.getUserId())) {
-                                    member.setOnStage(member2.isOnStage());
-                                    member.setVoiceOff(member2.isVoiceOff());
-                                    Log.d("AHELLO", "lesson detail and roo state user id : " + member.getUserId() + ", stage : " + member2.isOnStage() + ", camera : " + member2.isCamera());
+                                if (member.getUserId().equals(stateMember.getUserId())) {
+                                    member.setOnStage(stateMember.isOnStage());
+                                    member.setVoiceOff(stateMember.isVoiceOff());
+                                    Log.d("AHELLO", "lesson detail and roo state user id : " + member.getUserId() + ", stage : " + stateMember.isOnStage() + ", camera : " + stateMember.isCamera());
                                 }
                             }
                         }
@@ -672,14 +672,14 @@ public class InteractPresenter extends InteractBasePresenter<InteractContract.II
      * 加群成功
      */
     @Override
-    public void joinClassSuccess(String groupId) {
-        if (LiveRoomManagerImpl.MODULE_SIGNAL_ROOM.equals(groupId)) { //加入信令群组成功
+    public void joinClassSuccess(String module) {
+        if (LiveRoomManagerImpl.MODULE_SIGNAL_ROOM.equals(module)) { //加入信令群组成功
             Log.d(TAG, "join signal room sucess:" + ROOM_ID);
-        } else if (LiveRoomManagerImpl.MODULE_IM_ROOM.equals(groupId)) { //加入IM群组成功
+        } else if (LiveRoomManagerImpl.MODULE_IM_ROOM.equals(module)) { //加入IM群组成功
             //添加聊天布局
             addIMView();
             Log.d(TAG, "join im room sucess:" + CHAT_ID + ", thread name : " + Thread.currentThread().getName());
-        } else if (LiveRoomManagerImpl.MODULE_TRTC_SDK.equals(groupId)) { //加入音视频群组成功
+        } else if (LiveRoomManagerImpl.MODULE_TRTC_SDK.equals(module)) { //加入音视频群组成功
             mTICView.setRoomTitle(roomName);
             // When arriving from a breakout switch, the user goes on stage with camera, mic, board
             // and hand raised, and announces this to the room as a custom message.
@@ -823,8 +823,8 @@ public class InteractPresenter extends InteractBasePresenter<InteractContract.II
 
 
     @Override
-    public void onSpeedTest(TRTCCloudDef.TRTCSpeedTestResult trtcSpeedTestResult, int i, int i1) {
-        mTICView.onSpeedTest(trtcSpeedTestResult, i, i1);
+    public void onSpeedTest(TRTCCloudDef.TRTCSpeedTestResult result, int finishedCount, int totalCount) {
+        mTICView.onSpeedTest(result, finishedCount, totalCount);
     }
 
     @Override

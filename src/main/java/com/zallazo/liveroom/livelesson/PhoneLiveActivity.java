@@ -298,8 +298,8 @@ public class PhoneLiveActivity extends TICBaseView implements PhoneLiveContract.
             presenter.setGroupInfo(mChatInfo);
             presenter.setCardClickListener(new OnCardClickListener() {
                 @Override
-                public void onCardClick(int cardType, String betId) {
-                    uploadLessonCardLog(cardType, betId);
+                public void onCardClick(int id, String type) {
+                    uploadLessonCardLog(id, type);
                 }
             });
             mChatLayout.setChatInfo(mChatInfo);

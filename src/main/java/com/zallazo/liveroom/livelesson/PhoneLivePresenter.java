@@ -51,14 +51,14 @@ public class PhoneLivePresenter extends InteractBasePresenter<PhoneLiveContract.
      */
     private boolean mStageVideoAvailable;
 
-    public PhoneLivePresenter(PhoneLiveActivity mTICView) {
-        this.mTICView = mTICView;
+    public PhoneLivePresenter(PhoneLiveActivity view) {
+        this.mTICView = view;
         mTICModel = new PhoneLiveModel(this);
     }
 
     @Override
-    protected void init(WebIntentData tiCRoomInfo) {
-        super.init(tiCRoomInfo);
+    protected void init(WebIntentData data) {
+        super.init(data);
         signalMessageHandler = new LiveSignalMessagehadler(this);
         mTeacherVideoView = mTICView.getTeacherVideoView();
         mTeacherLivePlayer = new V2TXLivePlayerImpl((PhoneLiveActivity) mTICView);
@@ -95,13 +95,13 @@ public class PhoneLivePresenter extends InteractBasePresenter<PhoneLiveContract.
         boolean isOnStage = !userId.equals(mTICModel.generateBoardPushUserId(LiveRoomConstants.ROOM_ID))
                 && mTICModel.getMemberByUserId(userId) != null;
         if (isOnStage) {
-            TXCloudVideoView tmp = mOnstageVideoView;
-            V2TXLivePlayer mLivePlayer = mOnstageLivePlayer;
+            TXCloudVideoView videoView = mOnstageVideoView;
+            V2TXLivePlayer livePlayer = mOnstageLivePlayer;
             // The teacher always goes to the teacher player and view; any other member shares the
             // single on-stage player, so a second on-stage user replaces the first.
             if (userId.equals(mTICModel.getTeacherId())) {
-                tmp = mTeacherVideoView;
-                mLivePlayer = mTeacherLivePlayer;
+                videoView = mTeacherVideoView;
+                livePlayer = mTeacherLivePlayer;
             } else {
                 // Recorded before play starts so that the error observer restarts the same user's
                 // stream.
@@ -113,18 +113,18 @@ public class PhoneLivePresenter extends InteractBasePresenter<PhoneLiveContract.
                 }
             }
             if (available) {
-                mLivePlayer.setRenderView(tmp);
+                livePlayer.setRenderView(videoView);
                 // With a null view the render target is still set but play is not started.
-                if (tmp != null) {
-                    mLivePlayer.startPlay(String.format(Locale.CHINA, FORMAT_PHONELIVE_TRTC_URL_FAKE, LiveRoomConstants.ROOM_ID, userId));
-                    tmp.setBackgroundResource(0);
+                if (videoView != null) {
+                    livePlayer.startPlay(String.format(Locale.CHINA, FORMAT_PHONELIVE_TRTC_URL_FAKE, LiveRoomConstants.ROOM_ID, userId));
+                    videoView.setBackgroundResource(0);
                 }
             } else {
-                if (mLivePlayer != null) {
-                    mLivePlayer.stopPlay();
+                if (livePlayer != null) {
+                    livePlayer.stopPlay();
                 }
-                // tmp is not null-checked here, unlike in the available branch.
-                tmp.setBackgroundResource(R.drawable.live_video_default_bg);
+                // videoView is not null-checked here, unlike in the available branch.
+                videoView.setBackgroundResource(R.drawable.live_video_default_bg);
             }
         } else {
             // Users that are not members, including the board push stream, are muted and not

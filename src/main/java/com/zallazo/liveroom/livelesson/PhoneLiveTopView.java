@@ -141,8 +141,8 @@ public class PhoneLiveTopView extends ConstraintLayout implements View.OnClickLi
         mNetworkStatusView.setBackgroundResource(drawable);
     }
 
-    public void updateNetworkType(int networkType_) {
-        this.networkType = networkType_;
+    public void updateNetworkType(int networkType) {
+        this.networkType = networkType;
     }
 
     public void setSoftKeyboardShowing(boolean isSoftKeyboardShowing) {

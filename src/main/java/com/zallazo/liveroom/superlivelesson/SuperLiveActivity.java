@@ -3,7 +3,6 @@ package com.zallazo.liveroom.superlivelesson;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -60,8 +59,7 @@ public class SuperLiveActivity extends TICBaseView implements SuperLiveContract.
 
     private void initView() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window window = this.getWindow();
-            window.setNavigationBarColor(ContextCompat.getColor(this, R.color.black));
+            getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.black));
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         checkPermissions();
@@ -275,8 +273,8 @@ public class SuperLiveActivity extends TICBaseView implements SuperLiveContract.
             presenter.setGroupInfo(mChatInfo);
             presenter.setCardClickListener(new OnCardClickListener() {
                 @Override
-                public void onCardClick(int businessID, String data) {
-                    uploadLessonCardLog(businessID, data);
+                public void onCardClick(int id, String type) {
+                    uploadLessonCardLog(id, type);
                 }
             });
             mChatLayout.setChatInfo(mChatInfo);

@@ -16,10 +16,10 @@ public class JoinClassRoomCallback implements TICCallback<String> {
     }
     
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String module) {
         TICBasePresenter presenter = presenterRef.get();
         if(presenter != null){
-            presenter.joinClassSuccess(s);
+            presenter.joinClassSuccess(module);
         }
     }
 

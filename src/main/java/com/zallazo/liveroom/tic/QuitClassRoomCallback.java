@@ -16,10 +16,10 @@ public class QuitClassRoomCallback implements TICCallback<String> {
     }
     
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String module) {
         TICBasePresenter presenter = presenterRef.get();
         if(presenter != null){
-            presenter.quitClassSuccess(s);
+            presenter.quitClassSuccess(module);
         }
     }
 

@@ -49,7 +49,7 @@ public class TICBaseModel<T extends TICContract.ITICBasePresenter> implements TI
         }
     }
 
-    public String generateBoardPushUserId(int mainTeacherId) {
+    public String generateBoardPushUserId(int roomId) {
         return null;
     }
 

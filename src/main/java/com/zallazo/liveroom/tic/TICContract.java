@@ -79,7 +79,7 @@ public interface TICContract {
     }
 
     interface ITICBaseModel {
-        String generateBoardPushUserId(int code);
+        String generateBoardPushUserId(int roomId);
 
         RoomMember getMemberByUserId(String userId);
 

@@ -82,7 +82,7 @@ public class DataReader {
             WebRoomStateBean bean = null;
             try {
                 // toString() decodes the bytes with the platform default charset.
-                bean = mGson.fromJson(new String(byteOutput.toString()), WebRoomStateBean.class);
+                bean = mGson.fromJson(byteOutput.toString(), WebRoomStateBean.class);
             } catch (JsonSyntaxException jse) {
                 callback.onFailure(ErrorHelper.EXCEPTION_JSON_SYNTAX, jse.getMessage());
                 return;
@@ -135,7 +135,7 @@ public class DataReader {
         if (null != byteOutput) {
             WebLessonDetailBean bean = null;
             try {
-                bean = mGson.fromJson(new String(byteOutput.toString()), WebLessonDetailBean.class);
+                bean = mGson.fromJson(byteOutput.toString(), WebLessonDetailBean.class);
             } catch (JsonSyntaxException jse) {
                 callback.onFailure(ErrorHelper.EXCEPTION_JSON_SYNTAX, jse.getMessage());
                 return;

@@ -292,44 +292,44 @@ public class LiveVideoRootView extends LinearLayout {
     }
 
     private void praiseAnimate(View view) {
-        AnimatorSet set1 = new AnimatorSet();
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(view, "scaleX", 1, 0.7f);
-        ObjectAnimator animator12 = ObjectAnimator.ofFloat(view, "scaleY", 1, 0.7f);
-        ObjectAnimator animator13 = ObjectAnimator.ofFloat(view, "rotation", 0, -5);
-        set1.playTogether(animator1, animator12, animator13);
-        set1.setDuration(400);
+        AnimatorSet shrinkSet = new AnimatorSet();
+        ObjectAnimator shrinkX = ObjectAnimator.ofFloat(view, "scaleX", 1, 0.7f);
+        ObjectAnimator shrinkY = ObjectAnimator.ofFloat(view, "scaleY", 1, 0.7f);
+        ObjectAnimator shrinkRotation = ObjectAnimator.ofFloat(view, "rotation", 0, -5);
+        shrinkSet.playTogether(shrinkX, shrinkY, shrinkRotation);
+        shrinkSet.setDuration(400);
 
-        AnimatorSet set16 = new AnimatorSet();
-        ObjectAnimator animator16 = ObjectAnimator.ofFloat(view, "scaleX", 0.7f, 1.3f);
-        ObjectAnimator animator17 = ObjectAnimator.ofFloat(view, "scaleY", 0.7f, 1.3f);
-        ObjectAnimator animator18 = ObjectAnimator.ofFloat(view, "rotation", -5, 5);
-        set16.playTogether(animator16, animator17, animator18);
-        set16.setDuration(200);
+        AnimatorSet growSet = new AnimatorSet();
+        ObjectAnimator growX = ObjectAnimator.ofFloat(view, "scaleX", 0.7f, 1.3f);
+        ObjectAnimator growY = ObjectAnimator.ofFloat(view, "scaleY", 0.7f, 1.3f);
+        ObjectAnimator growRotation = ObjectAnimator.ofFloat(view, "rotation", -5, 5);
+        growSet.playTogether(growX, growY, growRotation);
+        growSet.setDuration(200);
 
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(view, "rotation", 5, -5);
-        animator2.setDuration(200);
-        ObjectAnimator animator3 = ObjectAnimator.ofFloat(view, "rotation", -5, 5);
-        animator3.setDuration(200);
-        ObjectAnimator animator4 = ObjectAnimator.ofFloat(view, "rotation", 5, -5);
-        animator4.setDuration(200);
-        ObjectAnimator animator8 = ObjectAnimator.ofFloat(view, "rotation", -5, 5);
-        animator8.setDuration(200);
-        ObjectAnimator animator5 = ObjectAnimator.ofFloat(view, "rotation", 5, -5);
-        animator5.setDuration(200);
-        ObjectAnimator animator6 = ObjectAnimator.ofFloat(view, "rotation", -5, 5);
-        animator6.setDuration(200);
+        ObjectAnimator wobble1 = ObjectAnimator.ofFloat(view, "rotation", 5, -5);
+        wobble1.setDuration(200);
+        ObjectAnimator wobble2 = ObjectAnimator.ofFloat(view, "rotation", -5, 5);
+        wobble2.setDuration(200);
+        ObjectAnimator wobble3 = ObjectAnimator.ofFloat(view, "rotation", 5, -5);
+        wobble3.setDuration(200);
+        ObjectAnimator wobble4 = ObjectAnimator.ofFloat(view, "rotation", -5, 5);
+        wobble4.setDuration(200);
+        ObjectAnimator wobble5 = ObjectAnimator.ofFloat(view, "rotation", 5, -5);
+        wobble5.setDuration(200);
+        ObjectAnimator wobble6 = ObjectAnimator.ofFloat(view, "rotation", -5, 5);
+        wobble6.setDuration(200);
 
-        AnimatorSet set14 = new AnimatorSet();
-        ObjectAnimator animator14 = ObjectAnimator.ofFloat(view, "scaleX", 1.3f, 1);
-        ObjectAnimator animator15 = ObjectAnimator.ofFloat(view, "scaleY", 1.3f, 1);
-        ObjectAnimator animator19 = ObjectAnimator.ofFloat(view, "rotation", 5, 0);
-        set14.playTogether(animator14, animator15, animator19);
-        set14.setDuration(200);
+        AnimatorSet settleSet = new AnimatorSet();
+        ObjectAnimator settleX = ObjectAnimator.ofFloat(view, "scaleX", 1.3f, 1);
+        ObjectAnimator settleY = ObjectAnimator.ofFloat(view, "scaleY", 1.3f, 1);
+        ObjectAnimator settleRotation = ObjectAnimator.ofFloat(view, "rotation", 5, 0);
+        settleSet.playTogether(settleX, settleY, settleRotation);
+        settleSet.setDuration(200);
 
         AnimatorSet set = new AnimatorSet();
         // Runs shrink, grow, six 200 ms wobbles and settle in order, about 2.2 s in total, ending
         // at scale 1 and rotation 0.
-        set.playSequentially(set1, set16, animator2, animator3, animator4, animator8, animator5, animator6, set14);
+        set.playSequentially(shrinkSet, growSet, wobble1, wobble2, wobble3, wobble4, wobble5, wobble6, settleSet);
         set.start();
     }
 

@@ -329,7 +329,7 @@ public class ScaleFrameLayout extends ConstraintLayout  implements ViewTreeObser
             mImageView.setScaleX(tempScale);
             mImageView.setScaleY(tempScale);
             // Read back after setting, so the stop test below uses the clamped value.
-            float mScaleFactor = mImageView.getScaleX();
+            float currentScale = mImageView.getScaleX();
             //把平移量限制在缩放后允许的范围内
             float maxDx = (mImageView.getWidth() * (tempScale-1f) / 2f);
             if(mLastDx < -maxDx) {
@@ -350,8 +350,8 @@ public class ScaleFrameLayout extends ConstraintLayout  implements ViewTreeObser
                 mImageView.setTranslationY(mLastDy);
             }
             //如果值在合法范围内，继续缩放
-            if (((mTempScale > 1f) && (mScaleFactor < mTargetScale))
-                    || ((mTempScale < 1f) && (mScaleFactor > mTargetScale)))
+            if (((mTempScale > 1f) && (currentScale < mTargetScale))
+                    || ((mTempScale < 1f) && (currentScale > mTargetScale)))
             {
                 postDelayed(this, 16);
             } else

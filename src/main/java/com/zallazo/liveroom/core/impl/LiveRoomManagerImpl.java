@@ -219,14 +219,14 @@ public class LiveRoomManagerImpl extends LiveRoomManager {
         //退出信令群
         V2TIMManager.getInstance().quitGroup(classId, new V2TIMCallback() {
             @Override
-            public void onError(int i, String s) {
-                Log.e("ONLYLIVEROOM--", "TICManager: quit Signal Classroom onError, err:" + i + " msg:" + s);
+            public void onError(int code, String desc) {
+                Log.e("ONLYLIVEROOM--", "TICManager: quit Signal Classroom onError, err:" + code + " msg:" + desc);
                 if (callback != null) {
                     // 10009: not a group member, treated as success
-                    if (i == 10009) {
+                    if (code == 10009) {
                         callback.onSuccess(MODULE_SIGNAL_ROOM);
                     } else {
-                        callback.onError(MODULE_SIGNAL_ROOM, i, s);
+                        callback.onError(MODULE_SIGNAL_ROOM, code, desc);
                     }
                 }
             }
@@ -240,13 +240,13 @@ public class LiveRoomManagerImpl extends LiveRoomManager {
         //退出即时通讯群
         V2TIMManager.getInstance().quitGroup(LiveRoomConstants.CHAT_ID, new V2TIMCallback() {
             @Override
-            public void onError(int i, String s) {
-                Log.e("ONLYLIVEROOM--", "TICManager: quit Im Classroom onError, err:" + i + " msg:" + s);
+            public void onError(int code, String desc) {
+                Log.e("ONLYLIVEROOM--", "TICManager: quit Im Classroom onError, err:" + code + " msg:" + desc);
                 if (callback != null) {
-                    if (i == 10009) {
+                    if (code == 10009) {
                         callback.onSuccess(MODULE_IM_ROOM);
                     } else {
-                        callback.onError(MODULE_IM_ROOM, i, s);
+                        callback.onError(MODULE_IM_ROOM, code, desc);
                     }
                 }
             }

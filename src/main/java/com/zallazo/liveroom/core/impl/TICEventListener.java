@@ -13,58 +13,57 @@ import java.util.ArrayList;
  * presenter fails on the first callback.
  */
 public class TICEventListener implements ITICEventListener {
-    private TICBasePresenter TICBasePresenter;
+    private TICBasePresenter ticBasePresenter;
 
-    public TICEventListener(TICBasePresenter TICBasePresenter) {
-        this.TICBasePresenter = TICBasePresenter;
+    public TICEventListener(TICBasePresenter ticBasePresenter) {
+        this.ticBasePresenter = ticBasePresenter;
     }
 
     @Override
     public void onTICUserVideoAvailable(String userId, boolean available) {
-        TICBasePresenter.onTICUserVideoAvailable(userId, available);
+        ticBasePresenter.onTICUserVideoAvailable(userId, available);
     }
 
     @Override
     public void onTICUserSubStreamAvailable(String userId, boolean available) {
         // Only the sub-stream and audio callbacks are logged, and in opposite order relative to
         // the forward; member join and quit are logged at debug level.
-        TICBasePresenter.onTICUserSubStreamAvailable(userId, available);
+        ticBasePresenter.onTICUserSubStreamAvailable(userId, available);
         Log.i("ONLYLIVEROOM--","onTICUserSubStreamAvailable:"+userId+"|"+available);
     }
 
     @Override
     public void onTICUserAudioAvailable(String userId, boolean available) {
         Log.i("ONLYLIVEROOM--","onTICUserAudioAvailable:"+userId+"|"+available);
-        TICBasePresenter.onTICUserAudioAvailable(userId, available);
+        ticBasePresenter.onTICUserAudioAvailable(userId, available);
     }
 
     @Override
     public void onSpeedTest(TRTCCloudDef.TRTCSpeedTestResult currentResult, int finishedCount, int totalCount) {
-        TICBasePresenter.onSpeedTest(currentResult, finishedCount, totalCount);
+        ticBasePresenter.onSpeedTest(currentResult, finishedCount, totalCount);
     }
 
     @Override
     public void onUserVoiceVolume(ArrayList<TRTCCloudDef.TRTCVolumeInfo> userVolumes, int totalVolume) {
-        TICBasePresenter.onUserVoiceVolume(userVolumes, totalVolume);
+        ticBasePresenter.onUserVoiceVolume(userVolumes, totalVolume);
     }
 
     @Override
-    public void onTICMemberJoin(String list) {
-        Log.d("ONLYLIVEROOM--", "onTICMemberJoin:" + list);
-        // The member list arrives as one string and is passed on unparsed.
-        TICBasePresenter.memberJoin(list);
+    public void onTICMemberJoin(String userId) {
+        Log.d("ONLYLIVEROOM--", "onTICMemberJoin:" + userId);
+        ticBasePresenter.memberJoin(userId);
     }
 
     @Override
-    public void onTICMemberQuit(String list) {
-        Log.d("ONLYLIVEROOM--", "onTICMemberQuit:" + list);
-        TICBasePresenter.memberLeave(list);
+    public void onTICMemberQuit(String userId) {
+        Log.d("ONLYLIVEROOM--", "onTICMemberQuit:" + userId);
+        ticBasePresenter.memberLeave(userId);
     }
 
     @Override
     public void onExitRoom(int reason) {
         // The exit reason code is passed through without interpretation.
-        TICBasePresenter.exitRoom(reason);
+        ticBasePresenter.exitRoom(reason);
     }
 
 }

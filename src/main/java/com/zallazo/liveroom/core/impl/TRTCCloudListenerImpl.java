@@ -214,12 +214,12 @@ public class TRTCCloudListenerImpl extends TRTCCloudListener {
     /**
      * 音频路由变化回调
      *
-     * @param availability 新的音频路由
-     * @param route        旧的音频路由
+     * @param newRoute 新的音频路由
+     * @param oldRoute 旧的音频路由
      */
     @Override
-    public void onAudioRouteChanged(int availability, int route) {
-        Log.d(TIC_LOG, "onAudioRouteChanged, newRoute:" + availability + ",\toleRoute:" + route);
+    public void onAudioRouteChanged(int newRoute, int oldRoute) {
+        Log.d(TIC_LOG, "onAudioRouteChanged, newRoute:" + newRoute + ",\toleRoute:" + oldRoute);
     }
 
     /**

@@ -21,8 +21,8 @@ public class AnswerOptionAdapter extends RecyclerView.Adapter {
     private List<String> mDatas;
     private OnAnswerOptionClickListener onAnswerOptionClickListener;
 
-    public AnswerOptionAdapter(List<String> mDatas) {
-        this.mDatas = mDatas;
+    public AnswerOptionAdapter(List<String> datas) {
+        this.mDatas = datas;
     }
 
     public void setOnAnswerOptionClickListener(OnAnswerOptionClickListener onAnswerOptionClickListener) {
@@ -32,9 +32,8 @@ public class AnswerOptionAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        AnswerOptionHolder holder = new AnswerOptionHolder(LayoutInflater.from(parent.getContext()).inflate(
+        return new AnswerOptionHolder(LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.answer_sheet_option_layout, parent, false));
-        return holder;
     }
 
     @Override

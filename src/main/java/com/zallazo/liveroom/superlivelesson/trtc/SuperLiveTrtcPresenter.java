@@ -42,8 +42,8 @@ public class SuperLiveTrtcPresenter extends TICBasePresenter<SuperLiveContract.I
     }
 
     @Override
-    public void muteChat(boolean enableChat) {
-        mTICView.enableMute(enableChat);
+    public void muteChat(boolean mute) {
+        mTICView.enableMute(mute);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class SuperLiveTrtcPresenter extends TICBasePresenter<SuperLiveContract.I
     }
 
     @Override
-    public void checkActualBeginTime(String msg) {
+    public void checkActualBeginTime(String beginTime) {
         ((SuperLiveTrtcActivity) mTICView).beginClass();
     }
 
