@@ -27,8 +27,7 @@ public class TinkerApplicationLike extends DefaultApplicationLike {
     }
 
     /**
-     * The work of OnlyClassApp, the Application of another version: push registration on create,
-     * live-room clean-up on terminate.
+     * Push registration on create, live-room clean-up on terminate.
      */
     @Override
     public void onCreate() {
